@@ -1,0 +1,37 @@
+package com.ixvira.js.altas.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.au;
+
+import com.ixvira.js.widget.BaseFragment;
+
+/**
+ * Reads the activity's pages list on every call and creates no fragments itself, so it shows
+ * whatever that list holds at the time.
+ */
+class AlbumPagerAdapter extends au {
+
+    final AlbumDetailActivity activity;
+
+    AlbumPagerAdapter(AlbumDetailActivity activity, FragmentManager fm) {
+        super(fm);
+        this.activity = activity;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return getFragment(position);
+    }
+
+    @Override
+    public int b() {
+        return activity.pages.size();
+    }
+
+    public
+    BaseFragment getFragment(int position) {
+        // Positions must stay below pages.size(), or the list lookup throws.
+        return activity.pages.get(position);
+    }
+}

@@ -1,0 +1,76 @@
+package com.ixvira.js.altas.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.ixvira.js.R;
+import com.ixvira.js.altas.models.PicData;
+import com.ixvira.js.helpers.ImageLoader;
+import com.ixvira.js.widget.BaseFragment;
+
+/**
+ * Shows one picture. A tap calls the activity's submit, and a long press is consumed with no
+ * action.
+ */
+public class PicDetailFragment extends BaseFragment<AlbumDetailActivity> implements View.OnClickListener {
+
+    private PicData picData;
+    private SimpleDraweeView imageView;
+
+    private void initViews() {
+        // The object from b() must hold a PicData under "pic_data". Without it picData is null and
+        // lazyLoad throws on picUrl.
+        picData = (PicData) b().get("pic_data");
+        imageView = (SimpleDraweeView) findView(R.id.imageView);
+        imageView.setOnClickListener(this);
+    }
+
+    @Override
+    public void lazyLoad() {
+        imageView.setOnLongClickListener(new PicLongClickListener(this));
+        ImageLoader.loadImage(imageView, picData.picUrl);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_pic_detail, container, false);
+
+        // Views are looked up only after the layout is inflated.
+        initViews();
+        return rootView;
+    }
+
+    @Override
+    public void a(boolean hidden) {
+        super.a(hidden);
+    }
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+        // lazyLoad reads imageView and picData, so initViews must already have run.
+        lazyLoad();
+    }
+
+    @Override
+    public void k() {
+        super.k();
+    }
+
+    @Override
+    public void o() {
+        super.o();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.imageView:
+                activity.submit();
+                break;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.ixvira.js.altas.activity;
+
+import android.util.Log;
+
+import com.ixvira.js.altas.models.PicData;
+import com.ixvira.mb.commons.http.FFResponse;
+import com.ixvira.mb.commons.utils.JsonUtils;
+
+import java.io.IOException;
+
+import okhttp3.bd;
+
+/**
+ * An IOException or a non-success status each add one to failedCount. DownloadCompletionSubscriber
+ * checks that count on completion.
+ */
+public class PicDownloadCallback implements okhttp3.j {
+
+    final AlbumDetailBaseActivity activity;
+    PicData picData;
+
+    PicDownloadCallback(AlbumDetailBaseActivity activity, PicData picData) {
+        this.activity = activity;
+        this.picData = picData;
+
+    }
+
+    @Override
+    public void a(okhttp3.h call, IOException e) {
+        Log.e("ERROR", e.toString());
+        activity.failedCount.addAndGet(1);
+    }
+
+    @Override
+    public void a(okhttp3.h call, bd response) throws IOException {
+        FFResponse<String> ret = (FFResponse<String>) JsonUtils.fromJson(response.g().g(), new FFResponseStringType(this).b());
+        // Comparing from the literal keeps a null status from throwing and counts it as a failure.
+        if ("success".equals(ret.status)) {
+            // Each success adds one share. With 4 pictures, 4 x 20 gives 80, and the rest is set
+            // on completion.
+            activity.progressBar.setProgress(activity.progressBar.getProgress() + activity.pendingCount);
+            // The old path must be recorded before picUrl is overwritten with the returned value,
+            // so these two lines cannot swap.
+            activity.localPaths.add(picData.picUrl);
+            picData.picUrl = ret.data;
+        } else {
+            activity.failedCount.addAndGet(1);
+        }
+    }
+}

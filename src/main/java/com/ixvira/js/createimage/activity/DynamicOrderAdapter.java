@@ -1,0 +1,34 @@
+package com.ixvira.js.createimage.activity;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.ixvira.js.createimage.model.DynamicMeta;
+import com.ixvira.mb.commons.widget.recycler.BaseRecyclerAdapter;
+import com.ixvira.mb.commons.widget.recycler.RecyclerHolder;
+
+/**
+ * Adapter for the reorder screen; each row is a DynamicOrderHolder.
+ */
+class DynamicOrderAdapter extends BaseRecyclerAdapter<DynamicMeta> {
+
+    final DynamicOrderActivity activity;
+
+    DynamicOrderAdapter(DynamicOrderActivity activity, LayoutInflater inflater, int layoutId) {
+        super(inflater, layoutId);
+        this.activity = activity;
+    }
+
+    @Override
+    public RecyclerHolder<DynamicMeta> a(View itemView) {
+        return new DynamicOrderHolder(activity, itemView);
+    }
+
+    @Override
+    public void a(RecyclerHolder<DynamicMeta> holder, int position) {
+        if (position >= 0 && position < a()) {
+            DynamicMeta meta = e(position);
+            holder.b(meta);
+        }
+    }
+}

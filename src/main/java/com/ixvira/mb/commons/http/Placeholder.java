@@ -1,0 +1,7 @@
+package com.ixvira.mb.commons.http;
+
+/**
+ * An empty package-private class with no members.
+ */
+class Placeholder {
+}

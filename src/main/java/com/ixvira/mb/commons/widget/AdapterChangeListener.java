@@ -1,0 +1,14 @@
+package com.ixvira.mb.commons.widget;
+
+import android.support.v4.view.as;
+
+/**
+ * This is used to track adapter changes.
+ */
+interface AdapterChangeListener {
+
+    /**
+     * Receives the previous adapter first, then the new one.
+     */
+    void onAdapterChanged(as oldAdapter, as newAdapter);
+}

@@ -1,0 +1,31 @@
+package com.ixvira.mb.commons.widget;
+
+import android.os.Parcel;
+
+final class SavedStateCreator implements android.support.v4.os.h {
+
+    public VerticalViewPager.SavedState createFromParcel(Parcel in, ClassLoader loader) {
+        return new VerticalViewPager.SavedState(in, loader);
+    }
+
+    /**
+     * Returns a new array of the given size with every slot null.
+     */
+    public VerticalViewPager.SavedState[] newArray(int size) {
+        return new VerticalViewPager.SavedState[size];
+    }
+
+    /**
+     * The untyped b overloads delegate to the typed methods, passing the class loader through
+     * unchanged.
+     */
+    @Override
+    public Object b(Parcel in, ClassLoader loader) {
+        return createFromParcel(in, loader);
+    }
+
+    @Override
+    public Object[] b(int size) {
+        return newArray(size);
+    }
+}
