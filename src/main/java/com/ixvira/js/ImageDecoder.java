@@ -1,12 +1,13 @@
 package com.ixvira.js;
 
-import com.facebook.imagepipeline.d.h;
-import com.facebook.imagepipeline.decoder.c;
+import com.facebook.imagepipeline.decoder.ProgressiveJpegConfig;
+import com.facebook.imagepipeline.image.QualityInfo;
 
 /**
- * Both overrides return constants: b gives null for every input and a gives 0.
+ * Both overrides return constants: getQualityInfo gives null for every input and
+ * getNextScanNumberToDecode gives 0.
  */
-class ImageDecoder implements c {
+class ImageDecoder implements ProgressiveJpegConfig {
 
     final JoyShareApplication application;
     ImageDecoder(JoyShareApplication application) {
@@ -14,12 +15,12 @@ class ImageDecoder implements c {
     }
 
     @Override
-    public h b(int i) {
+    public QualityInfo getQualityInfo(int i) {
         return null;
     }
 
     @Override
-    public int a(int i) {
+    public int getNextScanNumberToDecode(int i) {
         return 0;
     }
 }

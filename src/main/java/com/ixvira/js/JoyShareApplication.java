@@ -28,8 +28,8 @@ public class JoyShareApplication extends Application{
 
     private void initFresco(){
         ImageDecoder decoder = new ImageDecoder(this);
-        com.facebook.drawee.backends.pipeline.a.a(this,
-                com.facebook.imagepipeline.b.d.a(this).a(decoder).a(true).a());
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this,
+                com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this).setProgressiveJpegConfig(decoder).setDownsampleEnabled(true).build());
     }
 
     /**
@@ -97,7 +97,7 @@ public class JoyShareApplication extends Application{
     }
 
     /**
-     * Saving a blank model overwrites the session fields but keeps or regenerates the nickname.
+     * Saving a blank model overwrites the session fields and regenerates the nickname.
      */
     public void logout(){
         CacheHelper.instance.removeUser();
@@ -109,10 +109,10 @@ public class JoyShareApplication extends Application{
      * initUserMeta.
      */
     public void saveUser(UserModel userModel){
-        userMeta.setOpenId(userModel.avatar);
+        userMeta.setAvatarUrl(userModel.avatar);
         userMeta.setExpireTime(System.currentTimeMillis());
         userMeta.setStatus(userModel.userId);
-        userMeta.setAvatarUrl(userModel.userName);
+        userMeta.setNickname(userModel.userName);
         userMeta.setUserId(userModel.id);
         if(TextUtils.isEmpty(userMeta.getNickname())){
             userMeta.setNickname(UUID.randomUUID().toString());

@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivityWithoutToolbar implements View.On
      * The request runs on the io scheduler. LoginCallback receives the result on the main thread.
      */
     private void loginWithCode(String code){
-        loadingDialog.setLoadingText("登录中...");
+        loadingDialog.setTips("登录中...");
         wechatService = ApiClient.getInstance().create(WechatService.class);
         wechatService.auth("ichuantu", code)
                 .subscribeOn(Schedulers.io())

@@ -122,8 +122,8 @@ public class AlbumItemDao extends AbstractDao<AlbumItemModel, Long> {
         entity.height = (int) cursor.getLong(offset + 3);
         entity.words = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
         entity.template = (int) cursor.getLong(offset + 5);
-        entity.pos = (int) cursor.getLong(offset + 6);
-        entity.listId = cursor.getLong(offset + 7);
+        entity.listId = cursor.getLong(offset + 6);
+        entity.pos = (int) cursor.getLong(offset + 7);
         entity.soundUrl = cursor.getString(offset + 8);
         return entity;
     }
@@ -136,8 +136,8 @@ public class AlbumItemDao extends AbstractDao<AlbumItemModel, Long> {
         entity.height = (int) cursor.getLong(offset + 3);
         entity.words = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
         entity.template = (int) cursor.getLong(offset + 5);
-        entity.pos = (int) cursor.getLong(offset + 6);
-        entity.listId = cursor.getLong(offset + 7);
+        entity.listId = cursor.getLong(offset + 6);
+        entity.pos = (int) cursor.getLong(offset + 7);
         entity.soundUrl = cursor.getString(offset + 8);
     }
 

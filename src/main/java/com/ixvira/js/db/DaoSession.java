@@ -31,11 +31,11 @@ public class DaoSession extends AbstractDaoSession {
             daoConfigMap) {
         super(db);
 
-        albumDaoConfig = daoConfigMap.get(AlbumDao.class).a();
-        albumDaoConfig.a(type);
+        albumDaoConfig = daoConfigMap.get(AlbumDao.class).clone();
+        albumDaoConfig.initIdentityScope(type);
 
-        albumItemDaoConfig = daoConfigMap.get(AlbumItemDao.class).a();
-        albumItemDaoConfig.a(type);
+        albumItemDaoConfig = daoConfigMap.get(AlbumItemDao.class).clone();
+        albumItemDaoConfig.initIdentityScope(type);
 
         albumDao = new AlbumDao(albumDaoConfig, this);
         albumItemDao = new AlbumItemDao(albumItemDaoConfig, this);
@@ -50,8 +50,8 @@ public class DaoSession extends AbstractDaoSession {
      * Works on both DAO configs; a new DAO added to the session must be added here too.
      */
     public void clear() {
-        albumDaoConfig.b().a();
-        albumItemDaoConfig.b().a();
+        albumDaoConfig.getIdentityScope().clear();
+        albumItemDaoConfig.getIdentityScope().clear();
     }
 
 }

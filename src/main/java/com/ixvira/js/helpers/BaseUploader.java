@@ -28,7 +28,7 @@ public abstract class BaseUploader {
         this.config = config;
     }
 
-    public abstract okhttp3.j buildCall(PicData picData);
+    public abstract okhttp3.Callback buildCall(PicData picData);
 
     /**
      * filter and doOnNext run on the io thread. The subscriber gets each uploaded item on the main

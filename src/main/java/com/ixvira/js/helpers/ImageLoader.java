@@ -34,10 +34,10 @@ public class ImageLoader {
                 imageUri = Uri.fromFile(imageFile);
             }
         }
-        ImageRequest request = ImageRequestBuilder.a(imageUri).b(true).a(true).l();
-        com.facebook.drawee.backends.pipeline.c controller =
-                (com.facebook.drawee.backends.pipeline.c) com.facebook.drawee.backends.pipeline.a.a().b(request);
-        controller = (com.facebook.drawee.backends.pipeline.c) controller.a(draweeView.getController());
-        draweeView.setController(controller.h());
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(imageUri).setProgressiveRenderingEnabled(true).setAutoRotateEnabled(true).build();
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controller =
+                (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(request);
+        controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) controller.setOldController(draweeView.getController());
+        draweeView.setController(controller.build());
     }
 }

@@ -6,12 +6,13 @@ import com.ixvira.mb.commons.http.ApiClient;
 import java.io.File;
 import java.io.IOException;
 
-import okhttp3.ae;
-import okhttp3.an;
-import okhttp3.ao;
-import okhttp3.ap;
-import okhttp3.ay;
-import okhttp3.az;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import rx.functions.Action1;
 
@@ -31,29 +32,29 @@ class UploadAction implements Action1<PicData> {
         // slash, lastIndexOf gives -1, so the whole path is used.
         String fileName = picData.picUrl.
                 substring(picData.picUrl.lastIndexOf("/")+1);
-        ao body = new ap()
-                .a(ao.e)
-                .a("fileFolder", "ict")
-                .a(ae.a("Content-Disposition",
+        MultipartBody body = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("fileFolder", "ict")
+                .addPart(Headers.of("Content-Disposition",
                                 "form-data; name=\"file\";filename=\""+fileName+"\""),
-                        az.a(an.a("image/jpg"), new File(picData.picUrl)))
-                .a("file", fileName,
-                        az.a(an.a("image/jpg"), new File(picData.picUrl)))
-                .a();
+                        RequestBody.create(MediaType.parse("image/jpg"), new File(picData.picUrl)))
+                .addFormDataPart("file", fileName,
+                        RequestBody.create(MediaType.parse("image/jpg"), new File(picData.picUrl)))
+                .build();
 
         // Common headers are added before the URL and body, on the same builder.
-        ay requestBuilder = new ay();
+        Request.Builder requestBuilder = new Request.Builder();
         ApiClient.addCommonHeaders(requestBuilder, uploader.userMeta, uploader.config);
-        requestBuilder.a(BaseUploader.uploadUrl).a(body);
-        okhttp3.j call = uploader.buildCall(picData);
-        okhttp3.h callback = ApiClient.getInstance()
-                .okHttpClient.a(requestBuilder.a());
+        requestBuilder.url(BaseUploader.uploadUrl).post(body);
+        Callback call = uploader.buildCall(picData);
+        Call callback = ApiClient.getInstance()
+                .okHttpClient.newCall(requestBuilder.build());
         // Runs on the io thread. An IOException is passed to the uploader's call object instead of
         // propagating.
         try {
-            call.a(callback, callback.a());
+            call.onResponse(callback, callback.execute());
         } catch (IOException e) {
-            call.a(callback, e);
+            call.onFailure(callback, e);
         }
     }
 }

@@ -67,7 +67,7 @@ public class RefreshSwiperList {
 
         //加载更多
         if(this.mListView.getFooterViewsCount() == 0){
-            this.mListView.addFooterView(loadingFooterView.getFooterView(),null,false);
+            this.mListView.addFooterView(loadingFooterView.getRootView(),null,false);
         }
         this.mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -119,7 +119,7 @@ public class RefreshSwiperList {
      */
     public void closeLoading() {
         isLoading = false;
-        loadingFooterView.stopLoading();
+        loadingFooterView.hide();
         mRefreshView.setRefreshing(false);
         if (mAdapter==null || mAdapter.getCount() < 1) {
             loadingFooterView.setTip(noRecordString);
@@ -160,7 +160,7 @@ public class RefreshSwiperList {
                 closeLoading();
                 return;
             }
-            loadingFooterView.startLoading();
+            loadingFooterView.show();
             isFresh = bFresh;
             // Stays true until closeLoading, even when no listener is set. The caller must call
             // closeLoading after each load, or paging stops.

@@ -10,7 +10,7 @@ import com.ixvira.js.JoyShareApplication;
 import java.util.HashSet;
 
 /**
- * T must be the type of the host activity. The cast in e is unchecked, so a mismatch only fails
+ * T must be the type of the host activity. The cast in onActivityCreated is unchecked, so a mismatch only fails
  * later, where activity is used as T.
  */
 public abstract class BaseFragment<T extends BaseActivity> extends Fragment {
@@ -19,7 +19,7 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment {
     protected View rootView;
     protected LayoutInflater layoutInflater;
     /**
-     * lazyLoad runs at most once, the first time a is called with hidden false. Hiding clears
+     * lazyLoad runs at most once, the first time onHiddenChanged is called with hidden false. Hiding clears
      * pendingTasks.
      */
     protected boolean needLazyLoad = true;
@@ -30,8 +30,8 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment {
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             if (needLazyLoad) {
                 needLazyLoad = false;
@@ -45,22 +45,22 @@ public abstract class BaseFragment<T extends BaseActivity> extends Fragment {
     public abstract void lazyLoad();
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        // findView reads rootView, so it works only after e has run.
-        rootView = i();
-        activity = (T) c();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // findView reads rootView, so it works only after onActivityCreated has run.
+        rootView = getView();
+        activity = (T) getActivity();
         layoutInflater = LayoutInflater.from(activity);
         application = activity.getApplicationContext();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -3,9 +3,9 @@ package com.ixvira.js.wxapi;
 import com.ixvira.js.models.UserModel;
 import com.ixvira.mb.commons.http.FFResponse;
 
-import retrofit2.b.f;
-import retrofit2.b.n;
-import retrofit2.b.r;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import rx.Observable;
 
@@ -17,13 +17,13 @@ public interface WechatService {
     /**
      * 微信用户认证
      */
-    @f(a = "wx_auth/{appName}/{code}") Observable<FFResponse<UserModel>> auth(@r(a = "appName") String appName,
-                                                                              @r(a = "code") String code);
+    @GET("wx_auth/{appName}/{code}") Observable<FFResponse<UserModel>> auth(@Path("appName") String appName,
+                                                                              @Path("code") String code);
 
     /**
      * 注销
      *
      * @param sid （session id）
      */
-    @n(a = "logout/{sid}") Observable<FFResponse<String>> logout(@r(a = "sid") String sid);
+    @POST("logout/{sid}") Observable<FFResponse<String>> logout(@Path("sid") String sid);
 }

@@ -3,7 +3,7 @@ package com.ixvira.js.altas.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.au;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -110,7 +110,7 @@ public class AlbumDetailActivity extends AlbumDetailBaseActivity implements OnSi
         setupAndLoad();
     }
 
-    private au pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     @Override
     public void bindAlbumInfo() {
@@ -120,13 +120,13 @@ public class AlbumDetailActivity extends AlbumDetailBaseActivity implements OnSi
         // views keep their previous content.
         if (album.author != null) {
             authorView.setText(album.author);
-        } else if (application.userMeta.isLogin()) {
+        } else if (application.userMeta.isLoggedIn()) {
             authorView.setText(application.userMeta.nickname);
         }
         if (album.avatar != null) {
             ImageLoader.loadImage(avatarView, album.avatar);
-        } else if (application.userMeta.isLogin()) {
-            ImageLoader.loadImage(avatarView, application.userMeta.avatar);
+        } else if (application.userMeta.isLoggedIn()) {
+            ImageLoader.loadImage(avatarView, application.userMeta.avatarUrl);
         }
     }
 

@@ -93,7 +93,7 @@ public abstract class AlbumDetailBaseActivity extends BaseActivity implements Vi
             loadingDialog = new PreloadDialog(this);
         }
         if (loadingTip != null) {
-            loadingDialog.setMessage(loadingTip);
+            loadingDialog.setTips(loadingTip);
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -106,7 +106,7 @@ public abstract class AlbumDetailBaseActivity extends BaseActivity implements Vi
      */
     public void shareImages(String... imagePaths) {
         showLoading("正在保存");
-        ImageDownloader downloader = new ImageDownloader(application.getDataDir(),
+        ImageDownloader downloader = new ImageDownloader(application.getDataDirPath(),
                 new SaveToGalleryCallback(this), imagePaths);
         downloader.download();
     }
@@ -224,7 +224,7 @@ public abstract class AlbumDetailBaseActivity extends BaseActivity implements Vi
     public void onShareClick() {
         if (!TextUtils.isEmpty(album.previewUrl)) {
             shareAlbum();
-        } else if (!application.userMeta.isLogin()) {
+        } else if (!application.userMeta.isLoggedIn()) {
             startActivity(LoginActivity.class, REQUEST_LOGIN);
         } else {
             if (album.previewUrl == null) {
@@ -236,7 +236,7 @@ public abstract class AlbumDetailBaseActivity extends BaseActivity implements Vi
     }
 
     private void uploadAlbum() {
-        loadingDialog.setMessage("正在新建");
+        loadingDialog.setTips("正在新建");
         imageService.uploadData(album)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -247,7 +247,7 @@ public abstract class AlbumDetailBaseActivity extends BaseActivity implements Vi
      * A modified album is shared directly. A draft skips the picture upload. Other albums upload
      * their pictures before the album is created.
      */
-    private void submit() {
+    void submit() {
         if (modified) {
             shareAlbum();
         } else {
@@ -288,7 +288,7 @@ public abstract class AlbumDetailBaseActivity extends BaseActivity implements Vi
      */
     public void shareAlbum() {
         Intent shareIntent = new Intent(this, ShareActivity.class);
-        String author = TextUtils.isEmpty(album.getAuthor()) ? application.userMeta.getName() : album.getAuthor();
+        String author = TextUtils.isEmpty(album.getAuthor()) ? application.userMeta.getNickname() : album.getAuthor();
         String title = TextUtils.isEmpty(album.getTitle()) ? author + "的图话" : album.getTitle();
         shareIntent.putExtra("share_title", "图话［" + title + "］");
         shareIntent.putExtra("share_desc", title);

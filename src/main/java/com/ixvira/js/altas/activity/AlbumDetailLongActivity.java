@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixvira.js.R;
@@ -40,6 +41,7 @@ public class AlbumDetailLongActivity extends AlbumDetailBaseActivity {
     private void findViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        progressBar = (ProgressBar) findViewById(R.id.pb_uploading);
         headerView = layoutInflater.inflate(R.layout.layout_head_story, recyclerView, false);
         footerView = layoutInflater.inflate(R.layout.layout_footer_story, recyclerView, false);
         titleView = (TextView) headerView.findViewById(R.id.story_title);
@@ -78,7 +80,7 @@ public class AlbumDetailLongActivity extends AlbumDetailBaseActivity {
         String author = "我";
         if (album.author != null) {
             author = album.author;
-        } else if (application.userMeta.isLogin()) {
+        } else if (application.userMeta.isLoggedIn()) {
             author = application.userMeta.nickname;
         }
         titleView.setText(TextUtils.isEmpty(album.title) ? (author + "的图话") : album.title);

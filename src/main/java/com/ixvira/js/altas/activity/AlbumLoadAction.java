@@ -1,5 +1,6 @@
 package com.ixvira.js.altas.activity;
 
+import com.ixvira.js.altas.models.AlbumItemModel;
 import com.ixvira.js.altas.models.AlbumModel;
 import com.ixvira.js.altas.models.PicData;
 import com.ixvira.js.db.DaoSession;
@@ -27,7 +28,7 @@ class AlbumLoadAction implements Action1 {
         // Copies the elements into a new list, so the album does not hold the list the DAO
         // returned.
         List<PicData> pics = new ArrayList<>();
-        List<PicData> elements = session.albumItemDao.findByAlumId(activity.albumId);
+        List<AlbumItemModel> elements = session.albumItemDao.findByAlumId(activity.albumId);
         pics.addAll(elements);
         // Per-picture progress share out of 100, with one extra share held back. For example, 4
         // pictures give 100 / 5 = 20 each. Integer division drops the remainder, and an empty

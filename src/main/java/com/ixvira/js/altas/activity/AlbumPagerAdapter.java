@@ -2,7 +2,7 @@ package com.ixvira.js.altas.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.au;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ixvira.js.widget.BaseFragment;
 
@@ -10,7 +10,7 @@ import com.ixvira.js.widget.BaseFragment;
  * Reads the activity's pages list on every call and creates no fragments itself, so it shows
  * whatever that list holds at the time.
  */
-class AlbumPagerAdapter extends au {
+class AlbumPagerAdapter extends FragmentPagerAdapter {
 
     final AlbumDetailActivity activity;
 
@@ -20,12 +20,12 @@ class AlbumPagerAdapter extends au {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return getFragment(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return activity.pages.size();
     }
 

@@ -27,7 +27,7 @@ class PageSwipeListener implements View.OnTouchListener {
                     if (!(event.getY() > startY)) {
                         // A release at the same height as the press also counts, since only a
                         // downward finish is excluded. Returning true consumes the event.
-                        activity.animateSlideBar(true);
+                        activity.slideBar(true);
                         return true;
                     }
                     break;

@@ -21,9 +21,9 @@ public class PicDetailFragment extends BaseFragment<AlbumDetailActivity> impleme
     private SimpleDraweeView imageView;
 
     private void initViews() {
-        // The object from b() must hold a PicData under "pic_data". Without it picData is null and
+        // The arguments must hold a PicData under "pic_data". Without it picData is null and
         // lazyLoad throws on picUrl.
-        picData = (PicData) b().get("pic_data");
+        picData = (PicData) getArguments().get("pic_data");
         imageView = (SimpleDraweeView) findView(R.id.imageView);
         imageView.setOnClickListener(this);
     }
@@ -35,7 +35,7 @@ public class PicDetailFragment extends BaseFragment<AlbumDetailActivity> impleme
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pic_detail, container, false);
 
         // Views are looked up only after the layout is inflated.
@@ -44,25 +44,25 @@ public class PicDetailFragment extends BaseFragment<AlbumDetailActivity> impleme
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // lazyLoad reads imageView and picData, so initViews must already have run.
         lazyLoad();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override

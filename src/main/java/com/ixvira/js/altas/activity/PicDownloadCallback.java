@@ -8,13 +8,15 @@ import com.ixvira.mb.commons.utils.JsonUtils;
 
 import java.io.IOException;
 
-import okhttp3.bd;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * An IOException or a non-success status each add one to failedCount. DownloadCompletionSubscriber
  * checks that count on completion.
  */
-public class PicDownloadCallback implements okhttp3.j {
+public class PicDownloadCallback implements Callback {
 
     final AlbumDetailBaseActivity activity;
     PicData picData;
@@ -26,14 +28,14 @@ public class PicDownloadCallback implements okhttp3.j {
     }
 
     @Override
-    public void a(okhttp3.h call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.e("ERROR", e.toString());
         activity.failedCount.addAndGet(1);
     }
 
     @Override
-    public void a(okhttp3.h call, bd response) throws IOException {
-        FFResponse<String> ret = (FFResponse<String>) JsonUtils.fromJson(response.g().g(), new FFResponseStringType(this).b());
+    public void onResponse(Call call, Response response) throws IOException {
+        FFResponse<String> ret = (FFResponse<String>) JsonUtils.fromJson(response.body().string(), new FFResponseStringType(this).getType());
         // Comparing from the literal keeps a null status from throwing and counts it as a failure.
         if ("success".equals(ret.status)) {
             // Each success adds one share. With 4 pictures, 4 x 20 gives 80, and the rest is set

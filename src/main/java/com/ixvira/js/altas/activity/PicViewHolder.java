@@ -34,8 +34,8 @@ class PicViewHolder extends RecyclerHolder {
         LinearLayout.LayoutParams parentParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 
         imageView.setLayoutParams(parentParams);
-        // Width comes from the pager, so it is 0 until the pager has been laid out.
-        parentParams.width = activity.viewPager.getWidth();
+        // Width comes from the list, so it is 0 until the list has been laid out.
+        parentParams.width = activity.recyclerView.getWidth();
         // Keeps the picture's aspect ratio at pager width. For example, a 1080 width with an
         // 800x600 picture gives 1080 / 800 * 600 = 810. The double cast stops the division from
         // truncating. A zero picture width makes the result infinite, and the int cast turns that
@@ -57,7 +57,6 @@ class PicViewHolder extends RecyclerHolder {
         } else {
             wordsView.setText(this.picData.words);
         }
-        activity.viewPager.addView(itemView);
         // The button is only ever shown here. Items without a sound URL keep the layout's default
         // visibility.
         if (!TextUtils.isEmpty(this.picData.soundUrl)) {
@@ -71,7 +70,7 @@ class PicViewHolder extends RecyclerHolder {
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         imageView = (SimpleDraweeView) itemView.findViewById(R.id.mainImage);
         wordsView = (TextView) itemView.findViewById(R.id.words);
         soundButton = itemView.findViewById(R.id.soundButton);

@@ -6,8 +6,8 @@ import com.ixvira.mb.commons.http.FFResponse;
 
 import java.util.List;
 
-import retrofit2.b.f;
-import retrofit2.b.r;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 import rx.Observable;
 
@@ -19,7 +19,7 @@ public interface AlbumService {
     /**
      * 列出所有相册信息
      */
-    @f(a = "ict/album/list")
+    @GET("ict/album/list")
     Observable<FFResponse<List<AlbumListResponse>>> getAlbumList();
 
     /**
@@ -27,20 +27,20 @@ public interface AlbumService {
      *
      * @param pageNumber 页码
      */
-    @f(a = "ict/album/my_album/{page}")
-    Observable<FFResponse<AlbumListResponse>> getAlbumList(@r(a = "page") int pageNumber);
+    @GET("ict/album/my_album/{page}")
+    Observable<FFResponse<AlbumListResponse>> getAlbumList(@Path("page") int pageNumber);
 
     /**
      * 获取一个指定的相册
      *
      * @param albumId 相册Id
      */
-    @f(a = "ict/album/{id}/get")
-    Observable<FFResponse<AlbumModel>> getAlbumDetail(@r(a = "id") long albumId);
+    @GET("ict/album/{id}/get")
+    Observable<FFResponse<AlbumModel>> getAlbumDetail(@Path("id") long albumId);
 
     /**
      * 相册的hot列表
      */
-    @f(a = "ict/album/hot_album/{page}")
-    Observable<FFResponse<AlbumListResponse>> getHotList(@r(a = "page") int pageNumber);
+    @GET("ict/album/hot_album/{page}")
+    Observable<FFResponse<AlbumListResponse>> getHotList(@Path("page") int pageNumber);
 }

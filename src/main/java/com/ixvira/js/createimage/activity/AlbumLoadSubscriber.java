@@ -23,8 +23,8 @@ class AlbumLoadSubscriber extends HttpSubscriber {
         final AlbumImageAdapter adapter = new AlbumImageAdapter(activity, activity, localFiles);
         activity.toolbar.setTitle(activity.folderName);
         activity.gridView.setAdapter(adapter);
-        // Passes the sum of the current selection size and the helper's getImageCount() value.
-        activity.updateSelectedCount(activity.selected.size() + activity.imageHelper.getImageCount());
+        // Passes the sum of the current selection size and the helper's getCurrentSize() value.
+        activity.updateSelectedCount(activity.selected.size() + activity.imageHelper.getCurrentSize());
     }
 
     @Override

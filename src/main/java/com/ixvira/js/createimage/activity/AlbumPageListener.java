@@ -21,10 +21,10 @@ class AlbumPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         if (activity.pager.getAdapter() != null) {
-            // The counter is 1-based, e.g. position 2 shows "3/" followed by the adapter's b()
+            // The counter is 1-based, e.g. position 2 shows "3/" followed by the adapter's getCount()
             // value.
             final String text = (position + 1) + "/"
-                    + activity.pager.getAdapter().b();
+                    + activity.pager.getAdapter().getCount();
             activity.pageIndexText.setText(text);
 
             // images must line up with pager positions; the tag tells the check listener which

@@ -21,8 +21,8 @@ class CreatePageListener implements ViewPager.OnPageChangeListener {
         // Reselecting the current page does nothing; a change also releases the player so the
         // previous page's audio stops.
         if (position != activity.currentIndex) {
-            activity.onPageSelected(position);
-            activity.pageHelper.releasePlayer();
+            activity.selectPic(position);
+            activity.audioPlayer.releasePlayer();
         }
     }
 

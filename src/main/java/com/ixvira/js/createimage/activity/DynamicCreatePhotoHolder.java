@@ -53,7 +53,7 @@ class DynamicCreatePhotoHolder extends RecyclerHolder implements View.OnClickLis
     }
 
     @Override
-    public void b(Object data) {
+    public void bindData(Object data) {
         bind((DynamicMeta) data);
     }
 
@@ -66,7 +66,7 @@ class DynamicCreatePhotoHolder extends RecyclerHolder implements View.OnClickLis
         int id = v.getId();
         // The item is looked up from the adapter at click time, not taken from the meta stored by
         // bind.
-        DynamicMeta meta = activity.adapter.e(e());
+        DynamicMeta meta = activity.adapter.getItem(getAdapterPosition());
         if (meta.getLocalFile() == null) {
             // Request code 2 opens the local album to fill the empty slot.
             activity.startActivity(LocalAlbumActivity.class, 2);
@@ -74,7 +74,7 @@ class DynamicCreatePhotoHolder extends RecyclerHolder implements View.OnClickLis
             // Tapping the page already shown does nothing. Fragments are indexed like the
             // thumbnails, and each must be a VoiceRecordFragment or the cast throws.
             if (activity.currentIndex != position) {
-                DynamicCreateActivity.updateIndex(activity, position);
+                activity.selectPic(position);
                 activity.viewPager.setCurrentItem(position);
                 ((VoiceRecordFragment) activity.fragments.get(position)).focusWords();
             }
@@ -82,9 +82,9 @@ class DynamicCreatePhotoHolder extends RecyclerHolder implements View.OnClickLis
     }
 
     @Override
-    public void y() {
-        thumbnail = (SimpleDraweeView) a.findViewById(R.id.thumbnail);
-        border = (ImageView) d(R.id.border);
-        a.setOnClickListener(this);
+    public void initViews() {
+        thumbnail = (SimpleDraweeView) itemView.findViewById(R.id.thumbnail);
+        border = (ImageView) findView(R.id.border);
+        itemView.setOnClickListener(this);
     }
 }

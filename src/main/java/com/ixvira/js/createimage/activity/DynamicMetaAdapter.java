@@ -25,15 +25,15 @@ class DynamicMetaAdapter extends BaseRecyclerAdapter<DynamicMeta> {
     }
 
     @Override
-    public void a(RecyclerHolder<DynamicMeta> holder, int position) {
-        // Positions that are negative or not below a() are skipped without binding.
-        if (position < 0 || position >= a()) {
+    public void onBindViewHolder(RecyclerHolder<DynamicMeta> holder, int position) {
+        // Positions that are negative or not below getItemCount() are skipped without binding.
+        if (position < 0 || position >= getItemCount()) {
             return;
         }
 
         final DynamicCreatePhotoHolder viewHolder = (DynamicCreatePhotoHolder) holder;
         // The position is set before bind, so the holder has it during binding.
         viewHolder.setPosition(position);
-        holder.bind(getItem(position));
+        holder.bindData(getItem(position));
     }
 }

@@ -20,15 +20,15 @@ class DynamicOrderAdapter extends BaseRecyclerAdapter<DynamicMeta> {
     }
 
     @Override
-    public RecyclerHolder<DynamicMeta> a(View itemView) {
+    public RecyclerHolder<DynamicMeta> createHolder(View itemView) {
         return new DynamicOrderHolder(activity, itemView);
     }
 
     @Override
-    public void a(RecyclerHolder<DynamicMeta> holder, int position) {
-        if (position >= 0 && position < a()) {
-            DynamicMeta meta = e(position);
-            holder.b(meta);
+    public void onBindViewHolder(RecyclerHolder<DynamicMeta> holder, int position) {
+        if (position >= 0 && position < getItemCount()) {
+            DynamicMeta meta = getItem(position);
+            holder.bindData(meta);
         }
     }
 }

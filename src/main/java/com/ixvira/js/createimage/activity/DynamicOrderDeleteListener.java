@@ -15,6 +15,6 @@ class DynamicOrderDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The position is read from the holder when confirmed, not when the dialog opened.
-        holder.activity.removePic(holder.e());
+        holder.activity.removePic(holder.getAdapterPosition());
     }
 }

@@ -26,12 +26,12 @@ class DynamicOrderHolder extends DragHolder implements View.OnClickListener {
     }
 
     public void bind(DynamicMeta meta) {
-        int position = e();
+        int position = getAdapterPosition();
         this.meta = meta;
         // Empty slot: no delete button and no image, so only the tap to add remains.
         if (this.meta.getLocalFile() == null) {
             deleteButton.setVisibility(View.GONE);
-            thumbnail.setImageURI(null);
+            thumbnail.setImageURI((android.net.Uri) null);
             thumbnail.setBackgroundResource(2131427355);
         } else {
             thumbnail.setBackgroundResource(2131427339);
@@ -45,7 +45,7 @@ class DynamicOrderHolder extends DragHolder implements View.OnClickListener {
     }
 
     @Override
-    public void b(Object data) {
+    public void bindData(Object data) {
         bind((DynamicMeta) data);
     }
 
@@ -67,7 +67,7 @@ class DynamicOrderHolder extends DragHolder implements View.OnClickListener {
             default:
                 // Tapping a filled row does nothing; only an empty slot opens the album, with
                 // request code 2.
-                DynamicMeta meta = activity.adapter.e(e());
+                DynamicMeta meta = activity.adapter.getItem(getAdapterPosition());
                 if (meta.getLocalFile() == null) {
                     activity.startActivity(LocalAlbumActivity.class, 2);
                 }
@@ -76,11 +76,11 @@ class DynamicOrderHolder extends DragHolder implements View.OnClickListener {
     }
 
     @Override
-    public void y() {
-        thumbnail = (SimpleDraweeView) a.findViewById(R.id.thumbnail);
-        deleteButton = (ImageView) a.findViewById(R.id.deleteView);
+    public void initViews() {
+        thumbnail = (SimpleDraweeView) itemView.findViewById(R.id.thumbnail);
+        deleteButton = (ImageView) itemView.findViewById(R.id.deleteView);
         deleteButton.setOnClickListener(this);
-        a.setOnClickListener(this);
+        itemView.setOnClickListener(this);
     }
 
 }

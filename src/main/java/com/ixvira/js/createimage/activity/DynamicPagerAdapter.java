@@ -2,14 +2,14 @@ package com.ixvira.js.createimage.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aw;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.ixvira.js.widget.BaseFragment;
 
 /**
  * Pages come straight from activity.fragments, whose order and size set the pager's pages.
  */
-class DynamicPagerAdapter extends aw {
+class DynamicPagerAdapter extends FragmentStatePagerAdapter {
 
     final DynamicCreateActivity activity;
 
@@ -19,12 +19,12 @@ class DynamicPagerAdapter extends aw {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return getFragment(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Returns the list size, so changes to the list need the adapter notified.
         return activity.fragments.size();
     }

@@ -34,7 +34,7 @@ class SaveResultObserver implements Observer {
 
     @Override
     public void onError(Throwable e) {
-        Log.e("ERROR", ThrowableFormatter.getStackTraceString(e));
+        Log.e("ERROR", ThrowableFormatter.format(e));
     }
 
     @Override

@@ -111,7 +111,7 @@ public class VoiceRecordFragment extends BaseFragment<DynamicCreateActivity> imp
     private void initViews() {
         // Expects a DynamicMeta under "pic_data"; the rest of the fragment dereferences
         // dynamicMeta without null checks.
-        dynamicMeta = (DynamicMeta) b().getSerializable("pic_data");
+        dynamicMeta = (DynamicMeta) getArguments().getSerializable("pic_data");
         coverView = (SimpleDraweeView) findView(R.id.image1);
         wordsEdit = (EditText) findView(R.id.edt_words);
         durationText = (TextView) findView(R.id.tx_voice_duration);
@@ -143,12 +143,11 @@ public class VoiceRecordFragment extends BaseFragment<DynamicCreateActivity> imp
     }
 
     /**
-     * The recorder is created once per fragment and keeps the audioPath in force at that moment.
+     * Each take gets a recorder for the audioPath in force at that moment (lazyLoad picks a new one
+     * whenever the page is shown again).
      */
     final void startRecording() {
-        if (recorder == null) {
-            recorder = new VoiceRecorder(this, new File(audioPath));
-        }
+        recorder = new VoiceRecorder(this, new File(audioPath));
 
         try {
             recorder.a();
@@ -193,11 +192,11 @@ public class VoiceRecordFragment extends BaseFragment<DynamicCreateActivity> imp
      * The playing flag is set before startPlay, so a second tap during playback stops it.
      */
     final void togglePlayback() {
-        if (((DynamicCreateActivity) activity).pageHelper.playing) {
-            ((DynamicCreateActivity) activity).pageHelper.stopPlay(playIcon);
+        if (((DynamicCreateActivity) activity).audioPlayer.playing) {
+            ((DynamicCreateActivity) activity).audioPlayer.stopPlay(playIcon);
         } else {
-            ((DynamicCreateActivity) activity).pageHelper.playing = true;
-            ((DynamicCreateActivity) activity).pageHelper.startPlay(playIcon, audioPath);
+            ((DynamicCreateActivity) activity).audioPlayer.playing = true;
+            ((DynamicCreateActivity) activity).audioPlayer.startPlay(playIcon, dynamicMeta.voiceData.localPath);
         }
     }
 
@@ -257,45 +256,45 @@ public class VoiceRecordFragment extends BaseFragment<DynamicCreateActivity> imp
      * Only acts while something is playing, and also releases the shared player.
      */
     public void stopPlaybackIfActive() {
-        if (((DynamicCreateActivity) activity).pageHelper.playing) {
-            ((DynamicCreateActivity) activity).pageHelper.stopPlay(playIcon);
-            ((DynamicCreateActivity) activity).pageHelper.releasePlayer();
+        if (((DynamicCreateActivity) activity).audioPlayer.playing) {
+            ((DynamicCreateActivity) activity).audioPlayer.stopPlay(playIcon);
+            ((DynamicCreateActivity) activity).audioPlayer.releasePlayer();
         }
     }
 
     public void stopPlayback() {
-        ((DynamicCreateActivity) activity).pageHelper.stopPlay(playIcon);
+        ((DynamicCreateActivity) activity).audioPlayer.stopPlay(playIcon);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_voice_record, container,
                 false);
         return rootView;
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Views must be bound first because lazyLoad writes to them.
         initViews();
         lazyLoad();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void o() {
-        super.o();
-        // After the base o(), any active playback is stopped and the player released.
+    public void onStop() {
+        super.onStop();
+        // After the base onStop(), any active playback is stopped and the player released.
         stopPlaybackIfActive();
     }
 

@@ -161,7 +161,7 @@ public class AlbumHolder extends RecyclerHolder {
         } else {
             String author = album.getAuthor();
             if ( !TextUtils.isEmpty(author) ) {
-                if ( author.equals(activity.application.userMeta.userName) ) {
+                if ( author.equals(activity.application.userMeta.nickname) ) {
                     titleView.setText("我的图话");
                 } else {
                     titleView.setText(album.getAuthor() + "的图话");

@@ -19,7 +19,7 @@ class ClearFilesAction implements Action1<Boolean> {
     public void clearFiles(Boolean sdCardExists) {
         long cutOff = System.currentTimeMillis();
         activity.deleteFilesOlderThan(activity.getFilesDir(), cutOff);
-        activity.deleteFilesOlderThan(new File(activity.application.getStoragePath()), cutOff);
+        activity.deleteFilesOlderThan(new File(activity.application.getDataDirPath()), cutOff);
     }
 
     @Override

@@ -15,7 +15,7 @@ class ClearWebViewAction implements Action1<Boolean> {
      * SQLite -shm and -wal side files, so no stale journal is left behind.
      */
     public void clearWebViewData(Boolean sdCardExists) {
-        activity.deleteFilesOlderThan(activity.application.getWebViewCacheDir(), 0L);
+        activity.deleteFilesOlderThan(activity.application.getWebDir(), 0L);
         activity.deleteDatabase("webview.db");
         activity.deleteDatabase("webview.db-shm");
         activity.deleteDatabase("webview.db-wal");

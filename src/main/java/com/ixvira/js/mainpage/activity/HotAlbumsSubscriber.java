@@ -36,7 +36,7 @@ import java.util.List;
         activity.hotAdapter.appendItems(albums);
         activity.hotAdapter.notifyChanged();
       } else {
-        ToastUtils.showToast(this.activity.application, "热点图集出错");
+        ToastUtils.show(this.activity.application, "热点图集出错");
       }
       if (this.activity.currentTab == 1) {
         activity.updateCreateButtonGravity(activity.hotAdapter.isEmpty());
@@ -50,7 +50,7 @@ import java.util.List;
 			activity.hideLoading();
 		}
 		activity.hotAlbumsHelper.stopRefreshing();
-		ToastUtils.showToast(activity.application, "获得热点图集信息出错");
+		ToastUtils.show(activity.application, "获得热点图集信息出错");
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.ixvira.js.mainpage.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.v;
+import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -101,13 +101,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	void updateCreateButtonGravity(boolean isEmpty) {
 		extraCreateButton.setVisibility(View.GONE);
 
-		v layoutParams = (v) floatingCreateButton.getLayoutParams();
+		CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) floatingCreateButton.getLayoutParams();
 		if (isEmpty) {
-			layoutParams.c = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+			layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 			layoutParams.rightMargin = 0;
 			extraCreateButton.setVisibility(View.VISIBLE);
 		} else {
-			layoutParams.c = Gravity.RIGHT | Gravity.BOTTOM;
+			layoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
 			layoutParams.rightMargin = 20;
 			extraCreateButton.setVisibility(View.GONE);
 		}
@@ -144,6 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.settingButton).setOnClickListener(this);
 		
 		extraCreateButton = findViewById(R.id.albumButton);
+		extraCreateButton.setOnClickListener(this);
 
 		albumService = ApiClient.getInstance().create(AlbumService.class);
 		ownRecyclerView = (RecyclerView) findViewById(R.id.ownRecyclerView);
@@ -233,7 +234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				hotTab.setSelected(false);
 
 				updateCreateButtonGravity(ownAdapter.isEmpty());
-				if (ownAdapter.isEmpty() && application.userMeta.isLogin()) {
+				if (ownAdapter.isEmpty() && application.userMeta.isLoggedIn()) {
 					ownAlbumsHelper.setRefreshing(true);
 				}
 				break;
@@ -263,7 +264,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			this.loadingDialog = new PreloadDialog(this);
 		}
 		if(text != null)
-			this.loadingDialog.setMessage(text);
+			this.loadingDialog.setTips(text);
 		 
 		if(!this.loadingDialog.isShowing()) {
 			this.loadingDialog.show();
@@ -295,7 +296,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			ownAdapter.getItems().clear();
 			loadLocalAlbums();
 		}
-		if (!this.application.userMeta.isLogin()) {
+		if (!this.application.userMeta.isLoggedIn()) {
 			ownAlbumsHelper.stopRefreshing();
 			hideLoading();
 			ownAdapter.notifyChanged();
@@ -378,11 +379,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			startActivity(SettingActivity.class, 8193);
 			break;
 		case R.id.albumFloatingButton:
+		case R.id.albumButton:
 		case R.id.emptyAlbumButton:
 			openCreateAlbum();
 			break;
 		case R.id.avatarImage:
-			if (!application.userMeta.isLogin()) {
+			if (!application.userMeta.isLoggedIn()) {
 				startActivity(LoginActivity.class, 4097);
 			}
 			break;
@@ -404,7 +406,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			Log.e("init Dao", ThrowableFormatter.format(e));
 		}
 		initViews();
-		ownAlbumsHelper.setRefreshing(true);
+		// selectTab(0) may have started this refresh already (logged in); a second one doubles the server albums
+		if (!ownRefreshLayout.isRefreshing()) ownAlbumsHelper.setRefreshing(true);
 	}
 
 	@Override

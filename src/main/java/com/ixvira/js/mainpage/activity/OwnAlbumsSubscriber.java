@@ -32,7 +32,7 @@ import java.util.List;
         activity.application.userMeta.setUserId(data.getUserId());
         activity.application.userMeta.setNickname(data.getNick());
         activity.application.userMeta.setAvatarUrl(data.getAvatar());
-        activity.application.userMeta.setSignature(data.getTip());
+        activity.application.userMeta.setSid(data.getTip());
         CacheHelper.instance.saveUserMeta(activity.application.userMeta);
         activity.ownAdapter.totalPage = 1;
         activity.ownAdapter.currentPage = response.getData().getPage().getPage();
@@ -47,7 +47,7 @@ import java.util.List;
         activity.ownAdapter.notifyChanged();
         
       } else {
-        ToastUtils.showToast(this.activity.application, "线上图集出错");
+        ToastUtils.show(this.activity.application, "线上图集出错");
       }
       if (this.activity.currentTab == 0) {
         // If the first load leaves the own list empty, the hot tab is shown instead. firstLoad is
@@ -75,7 +75,7 @@ import java.util.List;
 			activity.hideLoading();
 		}
 		activity.ownAlbumsHelper.stopRefreshing();
-		ToastUtils.showToast(activity.application, "获得图集信息出错");
+		ToastUtils.show(activity.application, "获得图集信息出错");
 	}
 
 	@Override

@@ -101,16 +101,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void refreshUserInfo() {
-		if (this.application.userMeta.isLogin()) {
+		if (this.application.userMeta.isLoggedIn()) {
 			ImageLoader.loadImage(this.avatarView, this.application.userMeta.avatarUrl);
 		}
-		if (this.application.userMeta.isLogin()) {
+		if (this.application.userMeta.isLoggedIn()) {
 			this.nicknameText.setText(this.application.userMeta.nickname);
 		} else {
 			this.nicknameText.setText("未登录");
 		}
-		if (!TextUtils.isEmpty(this.application.userMeta.signature)) {
-			this.signatureText.setText(this.application.userMeta.signature);
+		if (!TextUtils.isEmpty(this.application.userMeta.sid)) {
+			this.signatureText.setText(this.application.userMeta.sid);
 		} else {
 			this.signatureText.setText(R.string.default_general_signature);
 		}
@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	final void updateLogoutVisibility() {
-		if (this.application.userMeta.isLogin()) {
+		if (this.application.userMeta.isLoggedIn()) {
 			logoutButton.setVisibility(View.VISIBLE);
 			return;
 		}
@@ -147,12 +147,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * Local user data is cleared at once, without waiting for the server logout call to finish.
 	 */
 	private void logout() {
-		wechatService	.logout(application.userMeta.userId)
+		wechatService	.logout(application.userMeta.token)
 						.subscribeOn(Schedulers.io())
 						.subscribeOn(AndroidSchedulers.mainThread())
 						.subscribe(new EmptyStringSubscriber(this));
 
-		this.application.clearUserMeta();
+		this.application.logout();
 		refreshUserInfo();
 	}
 
@@ -176,6 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			case 4097:
 				if (resultCode == 4097) {
 					refreshUserInfo();	
+					setResult(4097);
 				}
 			break;
 			default:
@@ -210,7 +211,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			setResult(4098);
 			break;
 		case R.id.avatarImage:
-			if(!application.userMeta.isLogin()) {
+			if(!application.userMeta.isLoggedIn()) {
 				startActivity(LoginActivity.class, 4097);
 			}
 			break;

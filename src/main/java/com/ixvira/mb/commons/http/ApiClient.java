@@ -1,14 +1,14 @@
 package com.ixvira.mb.commons.http;
 
-import com.google.gson.j;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import okhttp3.ar;
-import okhttp3.ay;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import retrofit2.adapter.rxjava.h;
-import retrofit2.at;
-import retrofit2.av;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.ixvira.mb.commons.DeviceInfo;
 import com.ixvira.mb.commons.UserSession;
@@ -19,20 +19,20 @@ import com.ixvira.mb.commons.UserSession;
  */
 public class ApiClient {
 
-    public at retrofit;
+    public Retrofit retrofit;
 
-    public ar okHttpClient;
+    public OkHttpClient okHttpClient;
 
-    public final j gson;
+    public final Gson gson;
 
     public static String baseUrl ;
 
     private AuthInterceptor interceptor;
 
     ApiClient() {
-        gson = new s()
-                .a()
-                .b();
+        gson = new GsonBuilder()
+                .disableHtmlEscaping()
+                .create();
     }
 
     public static ApiClient getInstance() {
@@ -44,19 +44,19 @@ public class ApiClient {
     }
 
     private void initRetrofit(String baseUrl) {
-        retrofit = new av()
-                .a(baseUrl)
-                .a(h.a())
-                .a(retrofit2.a.a.a.a(gson))
-                .a(okHttpClient)
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(okHttpClient)
+                .build();
     }
 
     /**
      * Both arguments must be non-null, since their fields are read directly; osVersion comes from
      * DeviceInfo itself, not from appConfig.
      */
-    public static void addCommonHeaders(ay request, UserSession userMeta, DeviceInfo appConfig) {
+    public static void addCommonHeaders(Request.Builder request, UserSession userMeta, DeviceInfo appConfig) {
         addHeader(request, "userId", String.valueOf(userMeta.status));
         addHeader(request, "sid", userMeta.token);
         addHeader(request, "uuid", userMeta.nickname);
@@ -69,10 +69,10 @@ public class ApiClient {
     }
 
 
-    public static void addHeader(ay request, String key, String value) {
+    public static void addHeader(Request.Builder request, String key, String value) {
         // A null key or value leaves that header out instead of failing.
         if (key != null && value != null) {
-            request.b(key, value);
+            request.addHeader(key, value);
         }
     }
 
@@ -91,7 +91,7 @@ public class ApiClient {
      * Only valid after init; retrofit is null until then.
      */
     public <T> T create(Class<T> apiService) {
-        return retrofit.a(apiService);
+        return retrofit.create(apiService);
     }
 
     /**
@@ -101,9 +101,9 @@ public class ApiClient {
     public void configure(DeviceInfo appConfig, UserSession userMeta) {
         if (this.interceptor == null) {
             this.interceptor = new AuthInterceptor(appConfig, userMeta);
-            okhttp3.at builder = new okhttp3.at();
-            builder.a(this.interceptor);
-            this.okHttpClient = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.addInterceptor(this.interceptor);
+            this.okHttpClient = builder.build();
         } else {
             this.interceptor.setAppConfig(appConfig);
             this.interceptor.setUserMeta(userMeta);

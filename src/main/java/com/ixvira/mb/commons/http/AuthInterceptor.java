@@ -5,16 +5,15 @@ import java.io.IOException;
 import com.ixvira.mb.commons.DeviceInfo;
 import com.ixvira.mb.commons.UserSession;
 
-import okhttp3.al;
-import okhttp3.am;
-import okhttp3.ay;
-import okhttp3.bd;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds the common headers to every request and keeps any "sid" value sent back as the session
  * token.
  */
-public class AuthInterceptor implements al {
+public class AuthInterceptor implements Interceptor {
 
     /**
      * Volatile, so a setter called on another thread is seen by the next request.
@@ -29,13 +28,13 @@ public class AuthInterceptor implements al {
     }
 
     @Override
-    public bd a(am chain) throws IOException {
-        ay request = chain.a().e();
+    public Response intercept(Chain chain) throws IOException {
+        Request.Builder request = chain.request().newBuilder();
         ApiClient.addCommonHeaders(request, userMeta, appConfig);
-        bd response = chain.a(request.a());
+        Response response = chain.proceed(request.build());
 
         // 刷新sid
-        String newToken = response.a("sid");
+        String newToken = response.header("sid");
         // Writes into the current UserSession object itself, so every holder of that object sees
         // the new token, which the next request sends as "sid".
         if (newToken != null) {

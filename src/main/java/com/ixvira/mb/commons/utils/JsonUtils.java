@@ -14,7 +14,7 @@ public class JsonUtils {
      */
     public static <T> T fromJson(String json, Class<T> classOfT) {
         try {
-            return ApiClient.getInstance().gson.a(json, classOfT);
+            return ApiClient.getInstance().gson.fromJson(json, classOfT);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -29,7 +29,7 @@ public class JsonUtils {
         T result = null;
         if (!TextUtils.isEmpty(json)) {
             try {
-                result = ApiClient.getInstance().gson.a(json, typeOfT);
+                result = ApiClient.getInstance().gson.fromJson(json, typeOfT);
             } catch (Exception e) {
                 Log.e("JSON ERROR", ThrowableFormatter.format(e));
             }
@@ -42,7 +42,7 @@ public class JsonUtils {
      */
     public static String toJson(Object src) {
         try {
-            return src == null ? "" : ApiClient.getInstance().gson.a(src);
+            return src == null ? "" : ApiClient.getInstance().gson.toJson(src);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.ixvira.mb.commons.widget;
 
-import android.support.v4.view.as;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * This is used to track adapter changes.
@@ -10,5 +10,5 @@ interface AdapterChangeListener {
     /**
      * Receives the previous adapter first, then the new one.
      */
-    void onAdapterChanged(as oldAdapter, as newAdapter);
+    void onAdapterChanged(PagerAdapter oldAdapter, PagerAdapter newAdapter);
 }

@@ -20,46 +20,46 @@ class PagerAccessibilityDelegate extends AccessibilityDelegateCompat {
      * A missing adapter counts as a single page.
      */
     private boolean hasMultiplePages() {
-        return pager.adapter != null && pager.adapter.b() > 1;
+        return pager.adapter != null && pager.adapter.getCount() > 1;
     }
 
     @Override
-    public void a(View host,
+    public void onInitializeAccessibilityNodeInfo(View host,
                   AccessibilityNodeInfoCompat info) {
         // Reports itself as a ViewPager so accessibility services handle it like a standard pager.
-        super.a(host, info);
-        info.b(ViewPager.class.getName());
-        info.i(hasMultiplePages());
+        super.onInitializeAccessibilityNodeInfo(host, info);
+        info.setClassName(ViewPager.class.getName());
+        info.setScrollable(hasMultiplePages());
         // Forward and backward actions are offered only when the pager can scroll that way, where
         // 1 means forward and -1 means backward.
         if (pager.canScroll(1)) {
-            info.a(AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD);
+            info.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD);
         }
         if (pager.canScroll(-1)) {
-            info.a(AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD);
+            info.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD);
         }
     }
 
     @Override
-    public void a(View host, AccessibilityEvent event) {
-        super.a(host, event);
+    public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+        super.onInitializeAccessibilityEvent(host, event);
         event.setClassName(ViewPager.class.getName());
-        AccessibilityRecordCompat recordCompat = AccessibilityRecordCompat.a();
-        recordCompat.a(hasMultiplePages());
+        AccessibilityRecordCompat recordCompat = AccessibilityRecordCompat.obtain();
+        recordCompat.setScrollable(hasMultiplePages());
         // Item details are added only for scroll events, and only while an adapter is set.
         if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_SCROLLED
                 && pager.adapter != null) {
-            recordCompat.a(pager.adapter.b());
-            recordCompat.b(pager.currentItem);
-            recordCompat.c(pager.currentItem);
+            recordCompat.setItemCount(pager.adapter.getCount());
+            recordCompat.setFromIndex(pager.currentItem);
+            recordCompat.setToIndex(pager.currentItem);
         }
     }
 
     @Override
-    public boolean a(View host, int action,
+    public boolean performAccessibilityAction(View host, int action,
                      Bundle args) {
         // Actions handled by the base delegate stop here.
-        if (super.a(host, action, args)) {
+        if (super.performAccessibilityAction(host, action, args)) {
             return true;
         }
         switch (action) {

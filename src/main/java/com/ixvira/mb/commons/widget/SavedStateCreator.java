@@ -2,7 +2,7 @@ package com.ixvira.mb.commons.widget;
 
 import android.os.Parcel;
 
-final class SavedStateCreator implements android.support.v4.os.h {
+final class SavedStateCreator implements android.support.v4.os.ParcelableCompatCreatorCallbacks<VerticalViewPager.SavedState> {
 
     public VerticalViewPager.SavedState createFromParcel(Parcel in, ClassLoader loader) {
         return new VerticalViewPager.SavedState(in, loader);
@@ -13,19 +13,5 @@ final class SavedStateCreator implements android.support.v4.os.h {
      */
     public VerticalViewPager.SavedState[] newArray(int size) {
         return new VerticalViewPager.SavedState[size];
-    }
-
-    /**
-     * The untyped b overloads delegate to the typed methods, passing the class loader through
-     * unchanged.
-     */
-    @Override
-    public Object b(Parcel in, ClassLoader loader) {
-        return createFromParcel(in, loader);
-    }
-
-    @Override
-    public Object[] b(int size) {
-        return newArray(size);
     }
 }

@@ -1,0 +1,42 @@
+package com.ixvira.mb.commons.widget.recycler;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+
+import java.util.Collections;
+
+/**
+ * Long-press drag in any direction (a grid), no swipe. Each step of a drag swaps two neighbours.
+ */
+public class DragCallback extends ItemTouchHelper.Callback {
+
+    protected final BaseRecyclerAdapter adapter;
+
+    public DragCallback(BaseRecyclerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+        return makeMovementFlags(dragFlags, 0);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        e(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        return true;
+    }
+
+    /**
+     * Swaps the two items in the adapter's list and shows the move.
+     */
+    protected void e(int fromPosition, int toPosition) {
+        Collections.swap(adapter.data, fromPosition, toPosition);
+        adapter.notifyItemMoved(fromPosition, toPosition);
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+}
