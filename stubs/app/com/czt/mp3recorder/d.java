@@ -1,5 +1,4 @@
-// Stand-in for the MP3 recorder library (microphone + native encoder, not to be had here): it records
-// silence, as a real MP3 file, on Robolectric's clock.
+// Stand-in for the MP3 recorder library (microphone + native encoder, not to be had here): records silence, as a real MP3 file, on the host's clock.
 package com.czt.mp3recorder;
 
 import android.os.Handler;

@@ -2,8 +2,19 @@ package com.ixvira.js;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.ixvira.stub.media.MediaStoreProvider;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -15,7 +26,26 @@ public final class AppFixture {
     private AppFixture() {
     }
 
+    /** The host's media store, and sample pictures in two folders of external storage: Camera (2), Screenshots (1). */
     public static void setUp() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File root = Environment.getExternalStorageDirectory();
+        picture(new File(root, "DCIM/Camera/IMG_0001.jpg"), 1600, 1200, Color.BLUE);
+        picture(new File(root, "DCIM/Camera/IMG_0002.jpg"), 480, 640, Color.GREEN);
+        picture(new File(root, "Pictures/Screenshots/Screenshot_1.png"), 360, 640, Color.RED);
+    }
+
+    /** Writes a picture of one colour, JPEG or PNG by its name. */
+    public static File picture(File file, int width, int height, int color) {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return file;
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */

@@ -8,6 +8,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.conscrypt.Conscrypt;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -57,7 +59,9 @@ public class HadesServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, storePass.toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        // Conscrypt's TLS, not the JDK's: once Robolectric puts Conscrypt first among the JVM's
+        // providers, the JDK's own TLS server fails (EC parameters, XDH keys).
+        SSLContext ssl = SSLContext.getInstance("TLS", Conscrypt.newProvider());
         ssl.init(kmf.getKeyManagers(), null, null);
         api = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         api.setHttpsConfigurator(new HttpsConfigurator(ssl));

@@ -1,12 +1,12 @@
-// Starts the stand-in API server (HadesServer): once per test JVM before the first test (a surefire listener), or on its own from main().
+// Stand-in for the app's API server, its start: runs HadesServer once per test JVM before the first test (a surefire listener), or on its own from main().
 package com.ixvira.stub.server;
 
 import org.junit.runner.notification.RunListener;
 
 /**
  * Reads -Dserver.port (default 18443), -Dserver.filePort (default the next one), -Dserver.keystore
- * and -Dserver.storepass; publishes the ports it took as server.port and server.filePort. It starts
- * before Robolectric puts its own security provider first, after which the JDK's TLS server fails.
+ * and -Dserver.storepass; publishes the ports it took as server.port and server.filePort (a system
+ * property: each Robolectric sandbox loads its own copy of this class).
  */
 public class ServerStarter extends RunListener {
     private static HadesServer server;

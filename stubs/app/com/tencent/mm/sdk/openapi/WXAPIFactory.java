@@ -1,5 +1,4 @@
-// Stand-in for the WeChat SDK and the WeChat app (neither can be had here): an installed WeChat that
-// answers each request by starting the caller's <package>.wxapi.WXEntryActivity with its answer.
+// Stand-in for the WeChat SDK and the WeChat app (neither can be had here): an installed WeChat that answers each request by starting the caller's <package>.wxapi.WXEntryActivity with its answer.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;

@@ -24,11 +24,11 @@ class DownloadCompletionSubscriber extends HttpSubscriber {
 
     @Override
     public void onCompleted() {
-        // Only a run with no failures finishes. Any failure leaves isDraft unchanged and skips
-        // onUploadDone.
+        // Only a run with no failures sets isDraft. onUploadDone then creates the album, or closes
+        // the dialog and shows the number of failures.
         if (activity.failedCount.get() == 0) {
             activity.isDraft = true;
-            activity.onUploadDone();
         }
+        activity.onUploadDone();
     }
 }

@@ -12,8 +12,8 @@ import com.ixvira.js.helpers.ImageLoader;
 import com.ixvira.js.widget.BaseFragment;
 
 /**
- * Shows one picture. A tap calls the activity's submit, and a long press is consumed with no
- * action.
+ * Shows one picture. A tap shares as the share menu does (submit only for a draft, which alone
+ * has an uploader), and a long press is consumed with no action.
  */
 public class PicDetailFragment extends BaseFragment<AlbumDetailActivity> implements View.OnClickListener {
 
@@ -69,7 +69,7 @@ public class PicDetailFragment extends BaseFragment<AlbumDetailActivity> impleme
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imageView:
-                activity.submit();
+                activity.onShareClick();
                 break;
         }
     }

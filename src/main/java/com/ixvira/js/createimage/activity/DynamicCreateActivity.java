@@ -31,6 +31,7 @@ import com.ixvira.mb.commons.widget.PreloadDialog;
 import com.ixvira.mb.commons.widget.VerticalViewPager;
 import com.ixvira.mb.commons.widget.recycler.BaseRecyclerAdapter;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -327,8 +328,8 @@ public class DynamicCreateActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent(this, DynamicOrderActivity.class);
                 Bundle bundle = new Bundle();
                 // Passed with the placeholder; the order screen swaps the trailing entry for its
-                // own. It gets a copy, since it edits the list it is given.
-                bundle.putSerializable("pic_data", new ArrayList<DynamicMeta>(pics));
+                // own.
+                bundle.putSerializable("pic_data", (Serializable) pics);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 3);
                 return;

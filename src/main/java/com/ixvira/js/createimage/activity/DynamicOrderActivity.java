@@ -35,7 +35,6 @@ public class DynamicOrderActivity extends BaseActivity{
                 pics.remove(pics.size() - 1);
                 pics.add(placeholderMeta);
             }
-            picCount = pics.contains(placeholderMeta) ? pics.size() - 1 : pics.size();
         }
     }
 

@@ -144,7 +144,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.settingButton).setOnClickListener(this);
 		
 		extraCreateButton = findViewById(R.id.albumButton);
-		extraCreateButton.setOnClickListener(this);
 
 		albumService = ApiClient.getInstance().create(AlbumService.class);
 		ownRecyclerView = (RecyclerView) findViewById(R.id.ownRecyclerView);
@@ -379,7 +378,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			startActivity(SettingActivity.class, 8193);
 			break;
 		case R.id.albumFloatingButton:
-		case R.id.albumButton:
 		case R.id.emptyAlbumButton:
 			openCreateAlbum();
 			break;
@@ -406,8 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			Log.e("init Dao", ThrowableFormatter.format(e));
 		}
 		initViews();
-		// selectTab(0) may have started this refresh already (logged in); a second one doubles the server albums
-		if (!ownRefreshLayout.isRefreshing()) ownAlbumsHelper.setRefreshing(true);
+		ownAlbumsHelper.setRefreshing(true);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.ixvira.mb.commons.http;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -59,7 +61,8 @@ public class ApiClient {
     public static void addCommonHeaders(Request.Builder request, UserSession userMeta, DeviceInfo appConfig) {
         addHeader(request, "userId", String.valueOf(userMeta.status));
         addHeader(request, "sid", userMeta.token);
-        addHeader(request, "uuid", userMeta.nickname);
+        // Header values must be ASCII; since login the nickname is the user's own name.
+        addHeader(request, "uuid", Uri.encode(userMeta.nickname));
         addHeader(request, "channel", appConfig.channel);
         addHeader(request, "versionName", appConfig.versionName);
         addHeader(request, "device", appConfig.uniqueId);

@@ -74,7 +74,8 @@ public class RefreshHelper {
     }
 
     /**
-     * true shows the spinner (when there is a refresh layout) and reloads from page 1.
+     * true shows the spinner (when there is a refresh layout) and reloads from page 1, unless a
+     * refresh is on its way already.
      */
     public void setRefreshing(boolean refreshing) {
         if (!refreshing) {
@@ -82,6 +83,9 @@ public class RefreshHelper {
             return;
         }
         if (refreshLayout != null) {
+            if (refreshLayout.isRefreshing()) {
+                return;
+            }
             refreshLayout.setRefreshing(true);
         }
         adapter.loadData();
