@@ -1,0 +1,218 @@
+package com.ixvira.js.createimage.activity;
+
+import static org.junit.Assert.*;
+import static com.ixvira.js.createimage.activity.LocalAlbumActivityTest.idle;
+import static com.ixvira.js.createimage.activity.LocalAlbumActivityTest.text;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.*;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvira.js.AppFixture;
+import com.ixvira.js.R;
+import com.ixvira.js.altas.activity.AlbumDetailActivity;
+import com.ixvira.js.altas.models.AlbumItemModel;
+import com.ixvira.js.altas.models.AlbumModel;
+import com.ixvira.js.createimage.LocalImageHelper;
+import com.ixvira.stub.media.SoundFiles;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+/** Jobs 11 and 12: making an album of three pictures in the editor, and reordering them. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicCreateActivityTest {
+    DynamicCreateActivity editor;
+    float bottom, band;
+
+    @Before
+    public void openEditorWithThreePictures() throws Exception {
+        AppFixture.setUp();
+        SoundFiles.install(Environment.getExternalStorageDirectory());
+        LocalImageHelper.getInstance().clear();
+        LocalImageHelper.init(RuntimeEnvironment.getApplication());
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), DynamicCreateActivity.class).putExtra("isAdd", true);
+        editor = Robolectric.buildActivity(DynamicCreateActivity.class, home).setup().get();
+        pick(editor, "Camera", "Screenshots");
+        bottom = editor.application.cache.screenHeight - 20;
+        band = editor.application.cache.screenHeight - 275 * editor.getResources().getDisplayMetrics().density;
+    }
+
+    /** The picker the screen opened hands back these folders' pictures, as on its confirm. */
+    static void pick(Activity screen, String... folders) throws InterruptedException {
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LocalAlbumActivity.class.getName(), request.getComponent().getClassName());
+        LocalImageHelper helper = LocalImageHelper.getInstance();
+        assertTrue(AppFixture.idleUntil(helper::isInitialized, 5000));
+        for (String folder : folders) helper.getCheckedItems().addAll(helper.getFolderImages(folder));
+        helper.setResultOk(true);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_CANCELED, null);
+        idle(0);
+    }
+
+    static void touch(View v, int action, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
+    }
+
+    /** Holds the record button for the seconds given and lets go at y; the take is then judged. */
+    static void record(VoiceRecordFragment page, int seconds, float y) {
+        touch(page.pressView, MotionEvent.ACTION_DOWN, y);
+        idle(1000 * seconds);
+        touch(page.pressView, MotionEvent.ACTION_MOVE, y);
+        touch(page.pressView, MotionEvent.ACTION_UP, y);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    /** The page's take plays (its icon animates) and comes to its end. */
+    static void assertPlaysThrough(VoiceRecordFragment page) {
+        idle(0);
+        assertTrue(((AnimationDrawable) page.playIcon.getBackground()).isRunning());
+        idle(5000);
+        assertFalse(((AnimationDrawable) page.playIcon.getBackground()).isRunning());
+    }
+
+    static View cell(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    void showPage(int index) {
+        cell(editor.recyclerView, index).performClick();
+        idle(0);
+    }
+
+    @Test
+    public void recordWordsTitleAndSubmit() throws Exception {
+        // a thumbnail per picture and the add slot, which opens the picker again
+        assertEquals("1/3", text(editor, R.id.index) + text(editor, R.id.count));
+        assertEquals(4, editor.recyclerView.getAdapter().getItemCount());
+        showPage(3);
+        pick(editor);
+
+        // a page per picture: a take of 4 s is kept and played
+        VoiceRecordFragment first = editor.fragments.get(0);
+        record(first, 4, bottom);
+        assertEquals(View.VISIBLE, first.playView.getVisibility());
+        assertPlaysThrough(first);
+        first.wordsEdit.setText("海边");
+
+        // too short a take is dropped; so is one let go in the cancel band
+        showPage(1);
+        assertEquals("2", text(editor, R.id.index));
+        VoiceRecordFragment second = editor.fragments.get(1);
+        record(second, 1, bottom);
+        assertEquals(View.VISIBLE, second.cancelHintView.getVisibility());
+        touch(second.pressView, MotionEvent.ACTION_DOWN, bottom);
+        touch(second.pressView, MotionEvent.ACTION_MOVE, band);
+        assertEquals(View.VISIBLE, second.releaseHintView.getVisibility());
+        record(second, 4, band);
+        assertNull(second.dynamicMeta.voiceData);
+
+        // the first page again, after its view was dropped: a new take is kept in its place
+        showPage(2);
+        showPage(0);
+        record(first, 3, bottom);
+        String voice = first.dynamicMeta.voiceData.localPath;
+        assertTrue(new File(voice).length() > 0);
+
+        ((TextView) editor.findViewById(R.id.title)).setText("夏天");
+        editor.findViewById(R.id.submit).performClick();
+        assertTrue(AppFixture.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null, 5000));
+        Intent detail = shadowOf(editor).getNextStartedActivity();
+        AlbumModel album = editor.daoSession.albumDao.load(detail.getLongExtra("album_id", 0));
+        assertEquals("夏天", album.title);
+        List<AlbumItemModel> items = editor.daoSession.albumItemDao.findByAlumId(album.id);
+        assertEquals(3, items.size());
+        AlbumItemModel item = items.get(0);
+        assertEquals("海边 " + voice + " 533", item.words + " " + item.soundUrl + " " + item.width); // 1600 scaled to 720 at most
+        assertTrue(item.picUrl.startsWith(editor.application.getTmpDir()) && new File(item.picUrl).exists());
+
+        AlbumDetailActivity screen = Robolectric.buildActivity(AlbumDetailActivity.class, detail).setup().get();
+        assertEquals("夏天", ((TextView) screen.findViewById(R.id.text_title)).getText());
+        assertEquals("海边", ((TextView) screen.findViewById(R.id.words)).getText());
+    }
+
+    @Test
+    public void reorderDeleteAddAndBack() throws Exception {
+        VoiceRecordFragment first = editor.fragments.get(0);
+        record(first, 4, bottom);
+        first.wordsEdit.setText("海边");
+        Object picture0 = first.dynamicMeta.getLocalFile(), picture1 = editor.fragments.get(1).dynamicMeta.getLocalFile();
+
+        // the host hands the screen its own copy of the intent's pictures
+        editor.findViewById(R.id.pic_order_btn).performClick();
+        Intent toOrder = shadowOf(editor).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();
+        toOrder.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DynamicOrderActivity order = Robolectric.buildActivity(DynamicOrderActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        idle(0);
+        RecyclerView grid = order.recyclerView;
+        assertEquals(4, grid.getAdapter().getItemCount());
+
+        // a long press and a drag swap the first two; a drop on the add slot is refused
+        drag(grid, 0, 1);
+        drag(grid, 0, 3);
+        assertEquals(picture1, order.pics.get(0).getLocalFile());
+        assertEquals(picture0, order.pics.get(1).getLocalFile());
+        assertNull(order.pics.get(3).getLocalFile());
+
+        // delete asks first: cancel keeps the picture, confirm removes it
+        cell(grid, 2).findViewById(R.id.deleteView).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("要删除这张照片吗?", shadowOf(dialog).getMessage());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        cell(grid, 2).findViewById(R.id.deleteView).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(3, order.pics.size());
+
+        // the add slot opens the picker; its pictures join before the slot
+        cell(grid, 2).performClick();
+        pick(order, "Screenshots");
+        assertEquals(4, order.pics.size());
+
+        // back: the editor rebuilds its pages in the new order, words and voice kept
+        order.finish();
+        shadowOf(editor).receiveResult(toOrder, shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
+        idle(0);
+        assertEquals("1/3", text(editor, R.id.index) + text(editor, R.id.count));
+        assertEquals(picture1, editor.fragments.get(0).dynamicMeta.getLocalFile());
+        VoiceRecordFragment moved = editor.fragments.get(1);
+        assertEquals("海边", moved.wordsEdit.getText().toString());
+        assertEquals(View.VISIBLE, moved.playView.getVisibility());
+        moved.playIcon.performClick();
+        assertPlaysThrough(moved);
+    }
+
+    /** Long-presses the cell at from, and drags it past the middle of the cell at to. */
+    static void drag(RecyclerView grid, int from, int to) {
+        View a = cell(grid, from), b = cell(grid, to);
+        float x = a.getLeft() + 50, y = a.getTop() + 50, dx = b.getLeft() - a.getLeft(), dy = b.getTop() - a.getTop();
+        dx += Math.signum(dx) * 30;
+        dy += Math.signum(dy) * 30;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(700);
+        for (int step = 1; step <= 10; step++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 0));
+            idle(20);
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idle(500);
+    }
+}
