@@ -124,12 +124,15 @@ public class AlbumDetailActivityTest {
         long id = draft("甲", "乙");
         AlbumDetailActivity detail = open(AlbumDetailActivity.class, id, true).get();
         ApiClient.getInstance().create(WechatService.class).logout(app.userMeta.token).toBlocking().single();
+        File first = new File(detail.album.elements.get(0).picUrl), moved = new File(first + ".away");
+        assertTrue(first.renameTo(moved)); // the first picture is gone from the phone too
         shadowOf(detail).clickMenuItem(R.id.action_share); // the server's session has ended
         AppFixture.idleUntil(() -> !detail.loadingDialog.isShowing(), 5000);
         assertEquals("有2张图片上传失败)", ShadowToast.getTextOfLatestToast());
         assertEquals(2, db.albumItemDao.findByAlumId(id).size());
         assertNull(shadowOf(detail).getNextStartedActivity());
 
+        assertTrue(moved.renameTo(first)); // later requests still go through
         login(new Intent(app, LoginActivity.class));
         shadowOf(detail).clickMenuItem(R.id.action_share);
         Intent sheet = sheet(detail);
