@@ -64,5 +64,15 @@ public class LoginActivityTest {
         // the token is the server's session: the own album list answers for that user
         assertEquals(saved.nickname, ApiClient.getInstance().create(AlbumService.class)
                 .getAlbumList(1).toBlocking().first().data.getNick());
+
+        String me = saved.nickname;
+        app.logout(); // the same WeChat again: the same user; another phone's: another user
+        for (String account : new String[] {null, "phone2-" + System.nanoTime()}) {
+            if (account != null) WXAPIFactory.setAccount(account);
+            login = Robolectric.buildActivity(LoginActivity.class).setup();
+            answer(BaseResp.ErrCode.ERR_OK);
+            assertTrue(AppFixture.idleUntil(() -> login.get().isFinishing(), 5000));
+            assertEquals(account == null, me.equals(app.userMeta.nickname));
+        }
     }
 }

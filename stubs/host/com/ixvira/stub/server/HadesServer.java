@@ -44,7 +44,7 @@ public class HadesServer {
     static final int PAGE_SIZE = 10;
 
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    final Map<String, User> usersByCode = new HashMap<>();
+    final Map<String, User> usersByAccount = new HashMap<>();
     final Map<String, User> sessions = new HashMap<>();
     final Map<Long, Album> albums = new LinkedHashMap<>();
     final Map<String, StoredFile> files = new ConcurrentHashMap<>();
@@ -159,7 +159,8 @@ public class HadesServer {
         String[] g;
         try {
             if ((g = groups(call, "GET wx_auth/([^/]+)/([^/]+)")) != null) {
-                answer.data = signIn(ex, g[0] + "/" + g[1]);
+                // A WeChat code "account.nonce" names its account; one without a dot is its own.
+                answer.data = signIn(ex, g[0] + "/" + g[1].replaceFirst("\\.[^.]*$", ""));
             } else if ((g = groups(call, "POST logout/([^/]+)")) != null) {
                 if (sessions.remove(g[0]) == null) throw new Refusal("no such session");
             } else if (call.equals("POST upload/file")) {
@@ -200,15 +201,15 @@ public class HadesServer {
         return user;
     }
 
-    /** The same code always signs in the same user; every sign-in opens a new session. */
-    User signIn(HttpExchange ex, String code) throws IOException {
-        User user = usersByCode.get(code);
+    /** The same account always signs in the same user; every sign-in opens a new session. */
+    User signIn(HttpExchange ex, String account) throws IOException {
+        User user = usersByAccount.get(account);
         if (user == null) {
             user = new User();
-            user.id = user.userId = usersByCode.size() + 1;
+            user.id = user.userId = usersByAccount.size() + 1;
             user.userName = "微信用户" + user.id;
             user.avatar = store("avatar", ".png", "image/png", avatar(user.id));
-            usersByCode.put(code, user);
+            usersByAccount.put(account, user);
         }
         String sid = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sid, user);

@@ -33,6 +33,9 @@ public final class WXAPIFactory {
     private static final int UNPAID = BaseResp.ErrCode.ERR_USER_CANCEL;
     private static int payResult = UNPAID;
 
+    /** The one WeChat account signed in on this phone; each sign-in code names it. */
+    private static String account = "wx" + UUID.randomUUID().toString().replace("-", "");
+
     private WXAPIFactory() {
     }
 
@@ -46,6 +49,11 @@ public final class WXAPIFactory {
      */
     public static void setPayResult(int errCode) {
         payResult = errCode;
+    }
+
+    /** For tests only: the WeChat account of another phone. */
+    public static void setAccount(String openId) {
+        account = openId;
     }
 
     private static final class Api implements IWXAPI {
@@ -69,7 +77,8 @@ public final class WXAPIFactory {
         }
 
         /**
-         * Sign-in answers OK with a new one-time code; a share is logged and answered OK.
+         * Sign-in answers OK with a new one-time code, "account.nonce"; a share is logged and
+         * answered OK.
          */
         @Override
         public boolean sendReq(BaseReq req) {
@@ -82,7 +91,7 @@ public final class WXAPIFactory {
                     .putExtra(EXTRA_TRANSACTION, req.transaction);
             if (req instanceof SendAuth.Req) {
                 SendAuth.Req auth = (SendAuth.Req) req;
-                String code = UUID.randomUUID().toString().replace("-", "");
+                String code = account + "." + UUID.randomUUID().toString().replace("-", "");
                 Log.i(TAG, "auth for " + appId + ", scope " + auth.scope + ": code " + code);
                 answer.putExtra(EXTRA_CODE, code).putExtra(EXTRA_STATE, auth.state);
             } else if (req instanceof SendMessageToWX.Req) {

@@ -30,6 +30,7 @@ import com.ixvira.js.umengapi.ShareActivity;
 import com.ixvira.js.wxapi.WXEntryActivity;
 import com.ixvira.js.wxapi.WechatService;
 import com.ixvira.mb.commons.http.ApiClient;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -158,7 +159,8 @@ public class AlbumDetailActivityTest {
         AlbumDetailActivity owner = open(AlbumDetailActivity.class, draft("一", "二"), true).get();
         shadowOf(owner).clickMenuItem(R.id.action_share);
         String url = sheet(owner).getStringExtra("share_url");
-        login(new Intent(app, LoginActivity.class)); // someone else
+        WXAPIFactory.setAccount("viewer" + System.nanoTime()); // someone else, on another phone
+        login(new Intent(app, LoginActivity.class));
 
         AlbumDetailActivity detail = open(AlbumDetailActivity.class, Long.parseLong(url.replaceAll(".*/", "")), false).get();
         assertEquals("1/2 一 " + author, page(detail) + " " + text(detail, R.id.tv_author));
@@ -235,7 +237,7 @@ public class AlbumDetailActivityTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** Signs in as a person does, a new user each time; answers the login's result. */
+    /** Signs in through the phone's WeChat as a person does; answers the login's result. */
     static int login(Intent intent) throws Exception {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, intent).setup();
         c.get().findViewById(R.id.request_wx_login).performClick();

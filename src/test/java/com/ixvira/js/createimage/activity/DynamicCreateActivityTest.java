@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.*;
 import android.support.v7.widget.RecyclerView;
@@ -108,6 +109,10 @@ public class DynamicCreateActivityTest {
         record(first, 4, bottom);
         assertEquals(View.VISIBLE, first.playView.getVisibility());
         assertPlaysThrough(first);
+        Rect press = new Rect(), play = new Rect(); // both shown, one under the other
+        first.pressView.getHitRect(press);
+        first.playView.getHitRect(play);
+        assertTrue(first.pressView.isShown() && !press.isEmpty() && !play.isEmpty() && !Rect.intersects(press, play));
         first.wordsEdit.setText("海边");
 
         // too short a take is dropped; so is one let go in the cancel band
@@ -183,16 +188,25 @@ public class DynamicCreateActivityTest {
 
         // the add slot opens the picker; its pictures join before the slot
         cell(grid, 2).performClick();
-        pick(order, "Screenshots");
-        assertEquals(4, order.pics.size());
+        pick(order, "Camera", "Screenshots");
+        assertEquals(6, order.pics.size());
+
+        // a drag onto the next row swaps just those two, on the screen as in the list
+        drag(grid, 1, 4);
+        assertEquals(picture0, order.pics.get(4).getLocalFile());
+        for (int i = 0; i < 6; i++) {
+            assertSame(order.pics.get(i), ((DynamicOrderHolder) grid.findViewHolderForAdapterPosition(i)).meta);
+        }
 
         // back: the editor rebuilds its pages in the new order, words and voice kept
         order.finish();
         shadowOf(editor).receiveResult(toOrder, shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
         idle(0);
-        assertEquals("1/3", text(editor, R.id.index) + text(editor, R.id.count));
+        assertEquals("1/5", text(editor, R.id.index) + text(editor, R.id.count));
         assertEquals(picture1, editor.fragments.get(0).dynamicMeta.getLocalFile());
-        VoiceRecordFragment moved = editor.fragments.get(1);
+        editor.viewPager.setCurrentItem(4);
+        idle(0);
+        VoiceRecordFragment moved = editor.fragments.get(4);
         assertEquals("海边", moved.wordsEdit.getText().toString());
         assertEquals(View.VISIBLE, moved.playView.getVisibility());
         moved.playIcon.performClick();

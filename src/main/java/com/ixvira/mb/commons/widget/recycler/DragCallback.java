@@ -6,7 +6,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import java.util.Collections;
 
 /**
- * Long-press drag in any direction (a grid), no swipe. Each step of a drag swaps two neighbours.
+ * Long-press drag in any direction (a grid), no swipe. Each step of a drag swaps two items.
  */
 public class DragCallback extends ItemTouchHelper.Callback {
 
@@ -29,11 +29,15 @@ public class DragCallback extends ItemTouchHelper.Callback {
     }
 
     /**
-     * Swaps the two items in the adapter's list and shows the move.
+     * Swaps the two items in the adapter's list and shows the swap: apart from neighbours, the
+     * target then goes back from beside toPosition to fromPosition.
      */
     protected void e(int fromPosition, int toPosition) {
         Collections.swap(adapter.data, fromPosition, toPosition);
         adapter.notifyItemMoved(fromPosition, toPosition);
+        if (Math.abs(toPosition - fromPosition) > 1) {
+            adapter.notifyItemMoved(toPosition + (toPosition > fromPosition ? -1 : 1), fromPosition);
+        }
     }
 
     @Override
