@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.*;
@@ -22,6 +26,7 @@ import com.ixvira.js.altas.activity.AlbumDetailActivity;
 import com.ixvira.js.altas.models.AlbumItemModel;
 import com.ixvira.js.altas.models.AlbumModel;
 import com.ixvira.js.createimage.LocalImageHelper;
+import com.ixvira.js.mainpage.activity.MainActivity;
 import com.ixvira.stub.media.SoundFiles;
 
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -211,6 +217,41 @@ public class DynamicCreateActivityTest {
         assertEquals(View.VISIBLE, moved.playView.getVisibility());
         moved.playIcon.performClick();
         assertPlaysThrough(moved);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void picturesShowInTheirColoursAndTheCopiesAreWritten() throws Exception {
+        // IMG_0001 is blue, 1600 x 1200: the editor's page and thumbnail draw it
+        assertTrue(draws(editor.fragments.get(0).getView().findViewById(R.id.image1), Color.BLUE));
+        assertTrue(draws(cell(editor.recyclerView, 0), Color.BLUE));
+        editor.findViewById(R.id.submit).performClick();
+        assertTrue(AppFixture.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null, 5000));
+        Intent detail = shadowOf(editor).getNextStartedActivity();
+        long id = detail.getLongExtra("album_id", 0);
+        AlbumItemModel item = editor.daoSession.albumItemDao.findByAlumId(id).get(0);
+        BitmapFactory.Options copy = new BitmapFactory.Options();
+        copy.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(item.picUrl, copy);
+        assertEquals("533x400 533x400", copy.outWidth + "x" + copy.outHeight + " " + item.width + "x" + item.height);
+
+        AlbumDetailActivity screen = Robolectric.buildActivity(AlbumDetailActivity.class, detail).setup().get();
+        assertTrue(draws(screen.findViewById(R.id.imageView), Color.BLUE));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        assertTrue(draws(cell((RecyclerView) home.findViewById(R.id.ownRecyclerView), 0).findViewById(R.id.album_cover_image1), Color.BLUE));
+    }
+
+    /** Waits until the view, drawn, shows about that colour at its middle (Fresco fades pictures in). */
+    static boolean draws(View v, int colour) throws InterruptedException {
+        return AppFixture.idleUntil(() -> {
+            idle(100);
+            Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+            v.draw(new Canvas(bitmap));
+            int p = bitmap.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+            return Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
+                    + Math.abs(Color.blue(p) - Color.blue(colour)) < 30;
+        }, 5000);
     }
 
     /** Long-presses the cell at from, and drags it past the middle of the cell at to. */
