@@ -239,7 +239,8 @@ public class DynamicCreateActivityTest {
         assertTrue(draws(screen.findViewById(R.id.imageView), Color.BLUE));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
-        assertTrue(draws(cell((RecyclerView) home.findViewById(R.id.ownRecyclerView), 0).findViewById(R.id.album_cover_image1), Color.BLUE));
+        int cover = editor.albumModel.listTemplate == 0 ? R.id.album_cover_image1 : R.id.album_cover_image1_1; // A or B, at random
+        assertTrue(draws(cell((RecyclerView) home.findViewById(R.id.ownRecyclerView), 0).findViewById(cover), Color.BLUE));
     }
 
     /** Waits until the view, drawn, shows about that colour at its middle (Fresco fades pictures in). */
