@@ -1,10 +1,11 @@
 package com.ixvira.js;
 
 import com.facebook.imagepipeline.decoder.ProgressiveJpegConfig;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 import com.facebook.imagepipeline.image.QualityInfo;
 
 /**
- * Both overrides return constants: getQualityInfo gives null for every input and
+ * getQualityInfo gives a partial scan's quality (its number, neither good enough nor full) and
  * getNextScanNumberToDecode gives 0.
  */
 class ImageDecoder implements ProgressiveJpegConfig {
@@ -16,7 +17,7 @@ class ImageDecoder implements ProgressiveJpegConfig {
 
     @Override
     public QualityInfo getQualityInfo(int i) {
-        return null;
+        return ImmutableQualityInfo.of(i, false, false);
     }
 
     @Override

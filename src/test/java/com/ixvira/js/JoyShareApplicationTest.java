@@ -2,8 +2,20 @@ package com.ixvira.js;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.Animatable;
+import android.net.Uri;
+import android.widget.LinearLayout;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.ixvira.js.altas.service.AlbumService;
+import com.ixvira.js.createimage.activity.DynamicCreateActivityTest;
+import com.ixvira.js.helpers.ImageLoader;
 import com.ixvira.js.wxapi.WechatService;
 import com.ixvira.mb.commons.UserSession;
 import com.ixvira.mb.commons.http.ApiClient;
@@ -12,8 +24,23 @@ import com.ixvira.mb.commons.utils.WxApiUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
+
+import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -80,5 +107,65 @@ public class JoyShareApplicationTest {
         assertNull(app.userMeta.token);
         assertNull(CacheHelper.instance.getUserMeta().token);
         assertNull(sent().header("sid"));
+    }
+
+    /** A blue progressive JPEG, 600 x 400: about 2.6 KB in ten scans, the first within its first KB. */
+    static byte[] progressiveJpeg() throws Exception {
+        BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 600; x++) {
+            for (int y = 0; y < 400; y++) image.setRGB(x, y, 0x0000ff);
+        }
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
+        ImageWriteParam param = writer.getDefaultWriteParam();
+        param.setProgressiveMode(ImageWriteParam.MODE_DEFAULT);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
+            writer.setOutput(out);
+            writer.write(null, new IIOImage(image, null, null), param);
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNetworkPictureShownAgainWhileItLoadsArrives() throws Exception {
+        byte[] jpeg = progressiveJpeg();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {  // sends in pieces of 1 KB, 150 ms apart
+            exchange.sendResponseHeaders(200, jpeg.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int at = 0; at < jpeg.length; at += 1024) {
+                    out.write(jpeg, at, Math.min(1024, jpeg.length - at));
+                    out.flush();
+                    Thread.sleep(150);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/slow.jpg";
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            LinearLayout row = new LinearLayout(screen);
+            SimpleDraweeView first = new SimpleDraweeView(screen), second = new SimpleDraweeView(screen);
+            row.addView(first, 300, 200);
+            row.addView(second, 300, 200);
+            screen.setContentView(row);
+            ImageLoader.loadImage(first, url);
+            assertTrue(AppFixture.idleUntil(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)), 5000));
+            ImageLoader.loadImage(second, url);  // the partial picture is in the memory cache
+            boolean[] whole = new boolean[1];
+            ((AbstractDraweeController) second.getController()).addControllerListener(new BaseControllerListener<ImageInfo>() {
+                @Override
+                public void onFinalImageSet(String id, ImageInfo info, Animatable animatable) {
+                    whole[0] = info.getQualityInfo().isOfFullQuality();
+                }
+            });
+            assertTrue(AppFixture.idleUntil(() -> whole[0], 5000));
+            assertTrue(DynamicCreateActivityTest.draws(second, Color.BLUE));
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -244,7 +244,7 @@ public class DynamicCreateActivityTest {
     }
 
     /** Waits until the view, drawn, shows about that colour at its middle (Fresco fades pictures in). */
-    static boolean draws(View v, int colour) throws InterruptedException {
+    public static boolean draws(View v, int colour) throws InterruptedException {
         return AppFixture.idleUntil(() -> {
             idle(100);
             Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
