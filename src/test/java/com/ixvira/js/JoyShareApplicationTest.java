@@ -33,6 +33,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -131,14 +133,14 @@ public class JoyShareApplicationTest {
     public void aNetworkPictureShownAgainWhileItLoadsArrives() throws Exception {
         byte[] jpeg = progressiveJpeg();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {  // sends in pieces of 1 KB, 150 ms apart
+        CountDownLatch rest = new CountDownLatch(1);
+        server.createContext("/", exchange -> {  // the first KB, then the rest once the second view is bound
             exchange.sendResponseHeaders(200, jpeg.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                for (int at = 0; at < jpeg.length; at += 1024) {
-                    out.write(jpeg, at, Math.min(1024, jpeg.length - at));
-                    out.flush();
-                    Thread.sleep(150);
-                }
+                out.write(jpeg, 0, 1024);
+                out.flush();
+                rest.await(5, TimeUnit.SECONDS);
+                out.write(jpeg, 1024, jpeg.length - 1024);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -162,6 +164,7 @@ public class JoyShareApplicationTest {
                     whole[0] = info.getQualityInfo().isOfFullQuality();
                 }
             });
+            rest.countDown();
             assertTrue(AppFixture.idleUntil(() -> whole[0], 5000));
             assertTrue(DynamicCreateActivityTest.draws(second, Color.BLUE));
         } finally {
