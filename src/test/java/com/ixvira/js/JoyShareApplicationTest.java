@@ -1,11 +1,14 @@
 package com.ixvira.js;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -17,6 +20,7 @@ import com.ixvira.js.altas.service.AlbumService;
 import com.ixvira.js.createimage.activity.DynamicCreateActivityTest;
 import com.ixvira.js.helpers.ImageLoader;
 import com.ixvira.js.wxapi.WechatService;
+import com.ixvira.mb.commons.DeviceInfo;
 import com.ixvira.mb.commons.UserSession;
 import com.ixvira.mb.commons.http.ApiClient;
 import com.ixvira.mb.commons.utils.CacheHelper;
@@ -88,12 +92,19 @@ public class JoyShareApplicationTest {
         assertEquals("1.0", sent.header("versionName"));
         assertEquals("Android", sent.header("osType"));
         assertEquals(app.cache.uniqueId, sent.header("device"));
+
+        // a start without the phone-state permission: the device id falls back to Wi-Fi, then ANDROID_ID
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        String unique = new DeviceInfo(app, "ichuantu").uniqueId;
+        assertFalse(unique, unique.endsWith("_null"));
     }
 
     @Test
     public void startRepairsTheStoredSession() throws Exception {
         UserSession stored = new UserSession();  // no nickname
         stored.token = "s-kept";
+        stored.userId = 5;
         restart(stored, -1);
         assertNotNull(app.userMeta.nickname);
         assertTrue(System.currentTimeMillis() - app.userMeta.expireTime < 60000);
@@ -102,6 +113,7 @@ public class JoyShareApplicationTest {
         Request sent = sent();
         assertEquals("s-kept", sent.header("sid"));
         assertEquals(app.userMeta.nickname, sent.header("uuid"));
+        assertEquals("5", sent.header("userId"));
 
         restart(stored, 29 * DAY);
         assertEquals("s-kept", app.userMeta.token);

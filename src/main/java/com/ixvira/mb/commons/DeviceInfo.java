@@ -106,13 +106,18 @@ public class DeviceInfo {
     }
 
     /**
-     * Fallback order is telephony device id, then Wi-Fi MAC, then ANDROID_ID. An exception stops
-     * the chain wherever it was. uniqueId is built anyway, e.g. manufacturer "m", model "x1", no
-     * id gives "m_x1_null".
+     * Fallback order is telephony device id, then Wi-Fi MAC, then ANDROID_ID. A missing phone-state
+     * permission skips the first; any other exception stops the chain wherever it was. uniqueId is
+     * built anyway, e.g. manufacturer "m", model "x1", no id gives "m_x1_null".
      */
     public void initDeviceId(Application application) {
         try {
-            deviceId = ((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            try {
+                deviceId = ((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            } catch (SecurityException e) {
+                // Without the phone-state permission the fallbacks below still run.
+                e.printStackTrace();
+            }
 
             WifiManager wm = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
             String macAddr = wm.getConnectionInfo().getMacAddress();

@@ -59,7 +59,7 @@ public class ApiClient {
      * DeviceInfo itself, not from appConfig.
      */
     public static void addCommonHeaders(Request.Builder request, UserSession userMeta, DeviceInfo appConfig) {
-        addHeader(request, "userId", String.valueOf(userMeta.status));
+        addHeader(request, "userId", String.valueOf(userMeta.userId));
         addHeader(request, "sid", userMeta.token);
         // Header values must be ASCII; since login the nickname is the user's own name.
         addHeader(request, "uuid", Uri.encode(userMeta.nickname));

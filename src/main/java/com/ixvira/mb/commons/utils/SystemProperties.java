@@ -15,8 +15,9 @@ public class SystemProperties {
      */
     public static String getSystemProperty(String property) {
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
-            final java.lang.Process p = java.lang.Runtime.getRuntime().exec(
+            p = java.lang.Runtime.getRuntime().exec(
                     "getprop " + property);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             final String line = input.readLine();
@@ -35,6 +36,8 @@ public class SystemProperties {
                     Log.e("SysUtils", "Exception while closing InputStream", e);
                 }
             }
+            // Ends the child and closes its other streams.
+            if (p != null) p.destroy();
         }
         return null;
     }
