@@ -84,8 +84,8 @@ public class MediaStoreProvider extends ContentProvider {
         List<Long> rows;
         if (IMAGES.equals(uri.getPath())) {
             rows = scan();
-        } else if (file(uri) != null) {
-            rows = Arrays.asList(ContentUris.parseId(uri));
+        } else if (IMAGES.equals(parentPath(uri))) { // an image gone from the phone has no row
+            rows = file(uri) != null ? Arrays.asList(ContentUris.parseId(uri)) : new ArrayList<>();
         } else {
             return null;
         }

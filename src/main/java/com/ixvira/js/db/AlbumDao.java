@@ -87,8 +87,10 @@ public class AlbumDao extends AbstractDao<AlbumModel, Long> {
         }
         stmt.bindLong(3, entity.createTime);
         stmt.bindLong(4, entity.listTemplate);
-        // bindString rejects null, so coverImg must be set before saving.
-        stmt.bindString(5, entity.coverImg);
+        // A null cover stays unbound and is stored as NULL, since bindString rejects null.
+        if (entity.coverImg != null) {
+            stmt.bindString(5, entity.coverImg);
+        }
     }
 
     @Override

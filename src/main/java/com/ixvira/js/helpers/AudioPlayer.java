@@ -71,8 +71,8 @@ public abstract class AudioPlayer implements MediaPlayer.OnCompletionListener, M
     protected abstract void onSourceChanged(String soundUrl);
 
     /**
-     * isPlaying throws IllegalStateException in some player states. The player is then replaced
-     * with a new, unconfigured instance.
+     * isPlaying throws IllegalStateException in some player states, such as after release. The
+     * player is then released and replaced with a new one, set up as initPlayer does.
      */
     public void stopMediaPlayer(){
         if(mediaPlayer != null){
@@ -80,8 +80,8 @@ public abstract class AudioPlayer implements MediaPlayer.OnCompletionListener, M
             try{
                 playing = mediaPlayer.isPlaying();
             }catch (IllegalStateException e){
-                mediaPlayer = null;
-                mediaPlayer =   new MediaPlayer();
+                mediaPlayer.release();
+                initPlayer();
             }
             if(playing){
                 mediaPlayer.stop();
@@ -113,7 +113,7 @@ public abstract class AudioPlayer implements MediaPlayer.OnCompletionListener, M
     }
 
     /**
-     * mediaPlayer keeps its reference after release.
+     * mediaPlayer keeps its reference after release; the next play replaces it.
      */
     public void releasePlayer(){
         if(mediaPlayer != null){

@@ -23,9 +23,9 @@ public class ImageLoader {
         if(TextUtils.isEmpty(sourceUrl)){
             imageUri = Uri.parse("");
         }else {
-            // Checked in order: http and file URIs pass through, ifts:/ is rewritten, and anything
-            // else, including https, is treated as a local file path.
-            if(sourceUrl.startsWith("http://") || sourceUrl.startsWith("file:///")){
+            // Checked in order: http, https and file URIs pass through, ifts:/ is rewritten, and
+            // anything else is treated as a local file path.
+            if(sourceUrl.startsWith("http://") || sourceUrl.startsWith("https://") || sourceUrl.startsWith("file:///")){
                 imageUri = Uri.parse(sourceUrl);
             }else if(sourceUrl.startsWith("ifts:/")){
                 imageUri = Uri.parse(replaceImageHost(sourceUrl));

@@ -8,7 +8,6 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
@@ -35,9 +34,6 @@ class UploadAction implements Action1<PicData> {
         MultipartBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("fileFolder", "ict")
-                .addPart(Headers.of("Content-Disposition",
-                                "form-data; name=\"file\";filename=\""+fileName+"\""),
-                        RequestBody.create(MediaType.parse("image/jpg"), new File(picData.picUrl)))
                 .addFormDataPart("file", fileName,
                         RequestBody.create(MediaType.parse("image/jpg"), new File(picData.picUrl)))
                 .build();

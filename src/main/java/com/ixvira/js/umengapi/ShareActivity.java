@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import rx.Observable;
@@ -133,9 +134,9 @@ public class ShareActivity extends BaseActivityWithoutToolbar implements View.On
                 thumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.mini_app_icon);
             } else {
                 final String imagePath = ImageLoader.replaceImageHost(imageUrl);
-                if (imagePath.startsWith("http://")) {
-                    try {
-                        thumbnail = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                if (imagePath.startsWith("http://") || imagePath.startsWith("https://")) {
+                    try (InputStream in = new URL(imagePath).openStream()) {
+                        thumbnail = BitmapFactory.decodeStream(in);
                     } catch (IOException e) {
                         // On failure thumbnail stays null.
                         e.printStackTrace();

@@ -27,6 +27,8 @@ public class AlbumPagerAdapter extends PagerAdapter {
         LocalImageHelper.LocalFile localFile;
         DynamicMeta dynamicMeta;
         Iterator iterator = localFiles.iterator();
+        // Clearing happens once, before the pages are added.
+        if (clear && items != null) items.clear();
         while (iterator.hasNext()) {
             localFile = (LocalImageHelper.LocalFile) iterator.next();
             dynamicMeta = new DynamicMeta();
@@ -34,7 +36,6 @@ public class AlbumPagerAdapter extends PagerAdapter {
             // The list is created lazily, so an empty localFiles leaves items null and getCount
             // returns 0.
             if (items == null) items = new ArrayList<>();
-            if (clear) items.clear();
             items.add(dynamicMeta);
         }
     }

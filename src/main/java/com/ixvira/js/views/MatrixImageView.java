@@ -41,11 +41,11 @@ public class MatrixImageView extends SimpleDraweeView {
     }
 
     /**
-     * The view's bounds, in parent coordinates, mapped through the matrix to where the content now
-     * sits.
+     * The view's bounds, in its own coordinates (those the matrix is drawn in), mapped through the
+     * matrix to where the content now sits.
      */
     private RectF getDisplayRect(Matrix m) {
-        RectF rect = new RectF(getLeft(), getTop(), getRight(), getBottom());
+        RectF rect = new RectF(0, 0, getWidth(), getHeight());
         m.mapRect(rect);
         return rect;
     }
@@ -70,15 +70,15 @@ public class MatrixImageView extends SimpleDraweeView {
         boolean clamped = false;
         if (displayRect.left > 0) {
             clamped = true;
-            dx = getLeft() - displayRect.left;
+            dx = -displayRect.left;
         }
         if (displayRect.top > 0) {
             clamped = true;
-            dy = getTop() - displayRect.top;
+            dy = -displayRect.top;
         }
-        if (displayRect.right < getRight()) {
+        if (displayRect.right < getWidth()) {
             clamped = true;
-            dx = getRight() - displayRect.right;
+            dx = getWidth() - displayRect.right;
         }
         if (displayRect.bottom < getHeight()) {
             clamped = true;

@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.ixvira.mb.commons.utils.CollectionUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,6 +53,7 @@ public class ObjectListAdapter extends BaseAdapter {
         // Null input still refreshes observers without changing the data.
         if (null == list) notifyDataSetChanged();
         else {
+            if (null == items) items = new ArrayList();
             items.addAll(list);
             notifyDataSetChanged();
         }

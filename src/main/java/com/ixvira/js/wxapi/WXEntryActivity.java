@@ -79,7 +79,7 @@ public class WXEntryActivity extends BaseActivityWithoutToolbar implements IWXAP
 
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                    ToastUtils.show(this, "授权出错，错误代码：" + 0);
+                    ToastUtils.show(this, "授权出错，错误代码：" + resp.errCode);
 
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:

@@ -59,9 +59,7 @@ public class RefreshSwiperListTest {
         refresh.addView(list);
         activity.setContentView(refresh);
         swiper = new RefreshSwiperList(activity, refresh, list);
-        swiper.setAdapter(new ObjectListAdapter() {
-            { items = new ArrayList(); }
-
+        swiper.setAdapter(new ObjectListAdapter() { // no items yet: the first page fills it
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = new View(activity);
                 row.setLayoutParams(new AbsListView.LayoutParams(-1, 100));

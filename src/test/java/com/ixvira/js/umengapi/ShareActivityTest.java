@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.ixvira.js.AppFixture;
 import com.ixvira.js.R;
@@ -22,9 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /** Job 9, the share sheet: friend or timeline, web page or image, thumbnail, texts, closing on a recorded share. */
@@ -63,12 +67,17 @@ public class ShareActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes for real: no picture where there is no file
     public void friendGetsTheAlbumPageWithTheServersPictureAndTheSheetClosesOnTheShare() throws Exception {
         String sent = share(album(), R.id.btn_friend);
         assertTrue(sent, sent.matches("shared to session \\(webpage\\d+\\): title \"图话［春游］\", "
                 + "description \"春游\", web page " + PAGE + "\\?isWx=1" + THUMB));
         assertEquals("分享成功", answer(BaseResp.ErrCode.ERR_OK));
         assertTrue(sheet.get().isFinishing());
+
+        File png = AppFixture.picture(new File(app.getCacheDir(), "web.png"), 64, 64, Color.GREEN);
+        sent = share(album().putExtra("share_img", AppFixture.https(Files.readAllBytes(png.toPath()))), R.id.btn_friend);
+        assertTrue(sent, sent.matches(".*" + THUMB)); // a picture on a secure address
     }
 
     @Test

@@ -142,7 +142,8 @@ public class AlbumDetailActivity extends AlbumDetailBaseActivity implements OnSi
             replayView.setText("从头播放");
         }
         // Creates one fragment per element in album order, so a page index is also an element
-        // index everywhere else.
+        // index everywhere else. A reload starts again from an empty list.
+        pages.clear();
         for (PicData picData : album.getElements()) {
             PicDetailFragment fragment = new PicDetailFragment();
             Bundle args = new Bundle();

@@ -13,8 +13,8 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * An IOException or a non-success status each add one to failedCount. DownloadCompletionSubscriber
- * checks that count on completion.
+ * An IOException, a body that is not a response or a non-success status each add one to
+ * failedCount. DownloadCompletionSubscriber checks that count on completion.
  */
 public class PicDownloadCallback implements Callback {
 
@@ -36,8 +36,8 @@ public class PicDownloadCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         FFResponse<String> ret = (FFResponse<String>) JsonUtils.fromJson(response.body().string(), new FFResponseStringType(this).getType());
-        // Comparing from the literal keeps a null status from throwing and counts it as a failure.
-        if ("success".equals(ret.status)) {
+        // A body that parses to nothing, or a null status, counts as a failure.
+        if (ret != null && "success".equals(ret.status)) {
             // Each success adds one share. With 4 pictures, 4 x 20 gives 80, and the rest is set
             // on completion.
             activity.progressBar.setProgress(activity.progressBar.getProgress() + activity.pendingCount);

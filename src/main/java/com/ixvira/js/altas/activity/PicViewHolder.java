@@ -50,17 +50,19 @@ class PicViewHolder extends RecyclerHolder {
         imageView.setLayoutParams(parentParams);
         ImageLoader.loadImage(imageView, this.picData.picUrl);
         if (TextUtils.isEmpty(this.picData.words)) {
-            // Empty or null words hide the text view. Non-empty words set the text but leave
-            // visibility unchanged.
+            // Empty or null words hide the text view. Non-empty words set the text and show it
+            // again, since a reused holder may have hidden it.
             wordsView.setVisibility(View.GONE);
 
         } else {
             wordsView.setText(this.picData.words);
+            wordsView.setVisibility(View.VISIBLE);
         }
-        // The button is only ever shown here. Items without a sound URL keep the layout's default
-        // visibility.
+        // Items without a sound URL hide the button, which a reused holder may still show.
         if (!TextUtils.isEmpty(this.picData.soundUrl)) {
             soundButton.setVisibility(View.VISIBLE);
+        } else {
+            soundButton.setVisibility(View.GONE);
         }
     }
 

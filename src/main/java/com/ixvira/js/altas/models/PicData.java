@@ -24,7 +24,7 @@ public class PicData implements Serializable {
     public String words;
 
     public boolean canUpload() {
-        if (picUrl == null || picUrl.startsWith("http://") || picUrl.startsWith("ifts:/")) {
+        if (picUrl == null || picUrl.startsWith("http://") || picUrl.startsWith("https://") || picUrl.startsWith("ifts:/")) {
             return false;
         }
         return true;

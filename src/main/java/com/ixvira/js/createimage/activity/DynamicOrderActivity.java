@@ -46,6 +46,7 @@ public class DynamicOrderActivity extends BaseActivity{
     final void removePic(int pos){
         changed = true;
         pics.remove(pos);
+        adapter.notifyItemRemoved(pos);
         if(pics.size() > 30){
             pics.remove(placeholderMeta);
             picCount = 30;
@@ -53,10 +54,10 @@ public class DynamicOrderActivity extends BaseActivity{
         else{
             if(!pics.contains(placeholderMeta)){
                 pics.add(placeholderMeta);
+                adapter.notifyItemInserted(pics.size() - 1);
             }
             picCount = pics.size() - 1;
         }
-        adapter.notifyItemRemoved(pos);
         LocalImageHelper.getInstance().setCurrentSize(picCount);
         // pos is renumbered for the real images only.
         if(picCount != 0){
@@ -87,8 +88,10 @@ public class DynamicOrderActivity extends BaseActivity{
      */
     private void addLocalImages(){
         changed = true;
-        if(pics.contains(placeholderMeta))
+        if(pics.contains(placeholderMeta)) {
             pics.remove(placeholderMeta);
+            adapter.notifyItemRemoved(pics.size());
+        }
         List<LocalImageHelper.LocalFile> localFiles = LocalImageHelper.getInstance().getCheckedItems();
         int c = localFiles.size();
         for(int i = 0; i < c; i ++){
@@ -97,7 +100,7 @@ public class DynamicOrderActivity extends BaseActivity{
             pics.add(pic);
             pic.pos = pics.size() - 1;
             LocalImageHelper.getInstance().setCurrentSize(pics.size());
-            adapter.notifyItemChanged(pics.size() - 1);
+            adapter.notifyItemInserted(pics.size() - 1);
         }
         if(pics.size() >= 30 ){
             picCount = 30;
@@ -105,6 +108,7 @@ public class DynamicOrderActivity extends BaseActivity{
         else{
             picCount = pics.size();
             pics.add(placeholderMeta);
+            adapter.notifyItemInserted(pics.size() - 1);
         }
         localFiles.clear();
         LocalImageHelper.getInstance().setCurrentSize(picCount);

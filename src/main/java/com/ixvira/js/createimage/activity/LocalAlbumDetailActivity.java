@@ -154,8 +154,9 @@ public class LocalAlbumDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void finish() {
-        // Back while the pager is shown returns to the grid instead of closing.
-        if(pagerContainer.getVisibility() == View.VISIBLE && backToGrid){
+        // Back while the pager is shown returns to the grid instead of closing. Views are unbound
+        // when onCreate closes the screen at once.
+        if(pagerContainer != null && pagerContainer.getVisibility() == View.VISIBLE && backToGrid){
             showGrid();
         }
         else{

@@ -58,6 +58,7 @@ class RecordTouchListener implements View.OnTouchListener {
                     fragment.recordHintView.setVisibility(View.VISIBLE);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP://手指松开
                 viewParent.requestDisallowInterceptTouchEvent(false);
                 // Releasing outside the band keeps the take; inside it, the take is marked
@@ -68,7 +69,8 @@ class RecordTouchListener implements View.OnTouchListener {
                     fragment.stopRecording(true);
                 }
                 fragment.pressView.setBackgroundResource(R.drawable.btn_audio_up);
-                // UP returns false; every other action returns true to keep receiving the gesture.
+                // UP and CANCEL return false; every other action returns true to keep receiving the
+                // gesture.
                 return false;
         }
         return true;

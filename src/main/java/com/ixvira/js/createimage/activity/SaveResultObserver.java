@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.ixvira.mb.commons.utils.ThrowableFormatter;
+import com.ixvira.mb.commons.widget.ToastUtils;
 
 import rx.Observer;
 
@@ -28,13 +29,16 @@ class SaveResultObserver implements Observer {
 
     @Override
     public void onCompleted() {
-        // RESULT_OK is set only on normal completion; an error is only logged.
+        // RESULT_OK is set only on normal completion.
         activity.setResult(Activity.RESULT_OK);
     }
 
     @Override
     public void onError(Throwable e) {
         Log.e("ERROR", ThrowableFormatter.format(e));
+        // The progress goes and the failure is shown.
+        activity.hideProgress();
+        ToastUtils.show(activity.application, "保存失败");
     }
 
     @Override

@@ -48,8 +48,8 @@ public class BitmapUtils {
 
     /**
      * Decodes the image scaled to fit about 720x1280, applies the EXIF rotation and writes a JPEG
-     * at quality 60 to destTempFile. Any exception is only printed, and the options are returned
-     * all the same.
+     * at quality 60 to destTempFile. Any exception is printed and gives null, so the caller keeps
+     * the original picture.
      */
     public static BitmapFactory.Options saveScaledImage(String uri, final String destTempFile) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -106,12 +106,13 @@ public class BitmapUtils {
                 // For 90 and 270 degrees the result has width and height swapped.
                 bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
             }
-            FileOutputStream fos = new FileOutputStream(destTempFile);
-            // Always JPEG, whatever the source format.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(destTempFile)) {
+                // Always JPEG, whatever the source format.
+                bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            finalOptions = null;
         }
 
         return finalOptions;
@@ -119,7 +120,7 @@ public class BitmapUtils {
 
     /**
      * Returns the file path from the first row of the DATA column, or null when the query gives no
-     * cursor.
+     * cursor or no row.
      */
     public static String getRealPathFromUri(Activity context, String uri1) {
         String result = null;
@@ -137,8 +138,10 @@ public class BitmapUtils {
         if (cursor != null) {
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(column_index);
+            }
+            cursor.close();
         }
         return result;
     }
@@ -188,7 +191,7 @@ public class BitmapUtils {
 
         url = ImageLoader.replaceImageHost(url);
 
-        if ( !url.startsWith("http://") ){
+        if ( !url.startsWith("http://") && !url.startsWith("https://") ){
             File f1 = new File (url);
             File f2 = new File (localPath);
             if ( f1.compareTo(f2) > 0 ) {
@@ -198,10 +201,11 @@ public class BitmapUtils {
         }
 
         BufferedOutputStream bos = null;
+        HttpURLConnection c = null;
         try {
             // A network or file error is logged and rethrown as a RuntimeException instead of
             // returning false.
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c = (HttpURLConnection) new URL(url).openConnection();
             BufferedInputStream bis = new BufferedInputStream(c.getInputStream(), 8192);
             bos = new BufferedOutputStream(new FileOutputStream(localPath), 8192);
             int b;
@@ -217,6 +221,7 @@ public class BitmapUtils {
             throw new RuntimeException("download error", e);
         } finally {
             IoUtils.closeQuietly(bos);
+            if (c != null) c.disconnect();
         }
         return true;
     }

@@ -7,9 +7,8 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import retrofit2.Callback;
+import retrofit2.Call;
 import retrofit2.http.Body;
-import retrofit2.http.Field;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -21,12 +20,13 @@ public interface ImageService {
 
     /**
      * The part name carries a filename, so the multipart header sends the body as a file named
-     * image.jpg.
+     * image.jpg. The folder is a part too, and the result comes through the returned call's
+     * enqueue(callback).
      */
     @Multipart
     @POST("upload/file")
-    void uploadFile(@Part("file\"; filename=\"image.jpg\"") RequestBody file,
-                    @Field("fileFolder") String fileFolder, Callback<FFResponse<String>> callback);
+    Call<FFResponse<String>> uploadFile(@Part("file\"; filename=\"image.jpg\"") RequestBody file,
+                    @Part("fileFolder") RequestBody fileFolder);
 
     /**
      * Each map key becomes a part name and each value its body.

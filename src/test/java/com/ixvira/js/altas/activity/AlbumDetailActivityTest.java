@@ -23,6 +23,7 @@ import com.ixvira.js.altas.models.AlbumModel;
 import com.ixvira.js.altas.models.PicData;
 import com.ixvira.js.createimage.model.DynamicMeta;
 import com.ixvira.js.createimage.model.VoiceData;
+import com.ixvira.js.createimage.service.ImageService;
 import com.ixvira.js.db.DaoMaster;
 import com.ixvira.js.db.DaoSession;
 import com.ixvira.js.helpers.DateUtils;
@@ -52,6 +53,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** Jobs 6-8: album detail on the vertical pager, the long view, sharing an album. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,9 +140,20 @@ public class AlbumDetailActivityTest {
         assertEquals("有2张图片上传失败)", ShadowToast.getTextOfLatestToast());
         assertEquals(2, db.albumItemDao.findByAlumId(id).size());
         assertNull(shadowOf(detail).getNextStartedActivity());
+        Response page = new Response.Builder().request(new Request.Builder().url(ApiClient.baseUrl).build())
+                .protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
+                .body(ResponseBody.create(MediaType.parse("text/html"), "<html>502</html>")).build();
+        new PicDownloadCallback(detail, detail.album.elements.get(1)).onResponse(null, page); // not the server's answer
+        assertEquals(3, detail.failedCount.get());
+        PicData web = new PicData();
+        web.picUrl = "https://localhost/p.jpg";
+        assertFalse(web.canUpload()); // already on the web
 
         assertTrue(moved.renameTo(first)); // later requests still go through
         login(new Intent(app, LoginActivity.class));
+        String stored = ApiClient.getInstance().create(ImageService.class).uploadFile(RequestBody.create(MediaType.parse("image/jpeg"), first),
+                RequestBody.create(MediaType.parse("text/plain"), "ict")).execute().body().data; // the form with a callback
+        assertTrue(stored, stored.matches("http://.*/files/ict/\\w+\\.jpg"));
         shadowOf(detail).clickMenuItem(R.id.action_share);
         Intent sheet = sheet(detail);
         assertEquals(ShareActivity.class.getName(), sheet.getComponent().getClassName());
@@ -175,6 +194,10 @@ public class AlbumDetailActivityTest {
         detail.findViewById(R.id.btn_share).performClick(); // save the one shown
         assertTrue(AppFixture.idleUntil(() -> "图片已保存到手机".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("[picture 一]", saved());
+        ShadowMediaScannerConnection.reset();
+        detail.shareImages(AppFixture.https("picture 三".getBytes(StandardCharsets.UTF_8))); // one on a secure address
+        assertTrue(AppFixture.idleUntil(() -> ShadowMediaScannerConnection.getSavedPaths().size() == 1, 5000));
+        assertEquals("[picture 三]", saved());
 
         detail.findViewById(R.id.btn_edit).performClick();
         assertEquals(12291, shadowOf(detail).getNextStartedActivityForResult().requestCode);
@@ -186,6 +209,9 @@ public class AlbumDetailActivityTest {
         assertEquals(author + "的图话", text(header, R.id.story_title));
         assertEquals(DateUtils.formatTime(view.album.createTime) + "  " + author + "  阅读 2",
                 text(header, R.id.tv_info));
+        shadowOf(detail).receiveResult(edit, 12289, new Intent().putExtra("album_id", detail.albumId)); // a new story: loaded again
+        assertTrue(AppFixture.idleUntil(() -> "2/2 二".equals(page(detail)), 5000));
+        assertEquals(2, detail.viewPager.getAdapter().getCount());
         view.shareButton.performClick(); // 制作我的图话: back to the home screen's create
         assertEquals(12290, shadowOf(view).getResultCode());
         assertTrue(view.isFinishing());
@@ -221,6 +247,10 @@ public class AlbumDetailActivityTest {
         list.getChildAt(2).findViewById(R.id.soundButton).performClick();
         idle(10);
         assertPlaying(view.album.elements.get(1).soundUrl);
+        PicViewHolder holder = (PicViewHolder) list.getChildViewHolder(list.getChildAt(2));
+        holder.bind(new PicData()); // the row reused for a picture with no words and no sound,
+        holder.bind(view.album.elements.get(0)); // then for one with words only
+        assertEquals(View.VISIBLE + " " + View.GONE, holder.wordsView.getVisibility() + " " + holder.soundButton.getVisibility());
         assertEquals("分享求赞", text(list.getChildAt(3), R.id.btn_share_to));
         view.shareButton.performClick(); // no session: login first, then the upload follows its result
         assertEquals(4097, shadowOf(view).getNextStartedActivityForResult().requestCode);

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -217,6 +218,14 @@ public class DynamicCreateActivityTest {
         assertEquals(View.VISIBLE, moved.playView.getVisibility());
         moved.playIcon.performClick();
         assertPlaysThrough(moved);
+    }
+
+    @Test
+    public void aPictureGoneFromThePhoneBeforeSubmitShowsTheFailure() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0002.jpg").delete());
+        editor.findViewById(R.id.submit).performClick();
+        assertTrue(AppFixture.idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(editor.progressDialog.isShowing());
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixvira.js.AppFixture;
 import com.ixvira.js.R;
 import com.ixvira.js.createimage.LocalImageHelper;
+import com.ixvira.js.helpers.ImageLoader;
+import com.ixvira.js.views.AlbumPagerAdapter;
 import com.ixvira.js.views.MatrixImageView;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Job 10: the local picker, opened by the editor. */
@@ -100,6 +103,8 @@ public class LocalAlbumActivityTest {
         check.performClick();
         assertEquals("2", text(grid, R.id.selected_count));
 
+        assertEquals(2, new AlbumPagerAdapter(grid.pager, grid.images, true).getCount());
+
         // a tap hides the bar and shows it again; a pinch zooms the picture
         idle(0);
         MatrixImageView image = grid.pager.getChildAt(0).findViewById(R.id.image);
@@ -117,6 +122,8 @@ public class LocalAlbumActivityTest {
             }
         });
         assertTrue("zoomed " + drawn[Matrix.MSCALE_X], drawn[Matrix.MSCALE_X] > 2f);
+        ImageLoader.loadImage(image, "https://localhost/p.jpg"); // a picture on a secure address
+        assertEquals("https://localhost/p.jpg", shown(grid.pager.getChildAt(0), R.id.image));
 
         // back leaves the preview for the grid; confirm closes both screens with the two chosen
         grid.finish(); // back: the host finishes the top screen
@@ -162,6 +169,11 @@ public class LocalAlbumActivityTest {
         idle(0);
         assertEquals("/1", text(editor, R.id.count));
         assertEquals(output.toString(), shown(editor.recyclerView.getChildAt(0), R.id.thumbnail));
+
+        Field scanned = LocalImageHelper.class.getDeclaredField("initialized"); // reopened before the phone's pictures are indexed
+        scanned.setAccessible(true);
+        scanned.set(LocalImageHelper.getInstance(), false);
+        assertTrue(Robolectric.buildActivity(LocalAlbumDetailActivity.class, grid.getIntent()).setup().get().isFinishing());
     }
 
     /** Two fingers spread from a apart to b apart. */
