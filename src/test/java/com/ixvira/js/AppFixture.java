@@ -8,27 +8,19 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.ixvira.stub.media.MediaStoreProvider;
-
-import org.robolectric.Robolectric;
-
+import com.ixvira.stub.server.HadesServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import org.conscrypt.Conscrypt;
+import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
-import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * What the start and the tests set up on the host before the app runs, and the wait for work
@@ -63,17 +55,9 @@ public final class AppFixture {
 
     /** Serves the bytes at an https address on this machine, with the key of the build's local server. */
     public static String https(byte[] body) throws Exception {
-        char[] pass = System.getProperty("server.storepass").toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("server.keystore"))) {
-            keys.load(in, pass);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, pass);
-        SSLContext ssl = SSLContext.getInstance("TLS", Conscrypt.newProvider()); // as the local server does
-        ssl.init(kmf.getKeyManagers(), null, null);
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setHttpsConfigurator(new HttpsConfigurator(HadesServer.ssl(System.getProperty("server.keystore"),
+                System.getProperty("server.storepass", ""))));
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -53,6 +53,17 @@ public class HadesServer {
 
     /** Starts both servers; a port of 0 takes any free one. */
     public void start(int port, int filePort, String keyStore, String storePass) throws Exception {
+        api = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        api.setHttpsConfigurator(new HttpsConfigurator(ssl(keyStore, storePass)));
+        api.createContext("/hades/", this::handleApi);
+        fileServer = HttpServer.create(new InetSocketAddress("127.0.0.1", filePort), 0);
+        fileServer.createContext("/files/", this::handleFile);
+        api.start();
+        fileServer.start();
+    }
+
+    /** The server side of TLS with the key in the PKCS12 store. */
+    public static SSLContext ssl(String keyStore, String storePass) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStore)) {
             ks.load(in, storePass.toCharArray());
@@ -63,13 +74,7 @@ public class HadesServer {
         // providers, the JDK's own TLS server fails (EC parameters, XDH keys).
         SSLContext ssl = SSLContext.getInstance("TLS", Conscrypt.newProvider());
         ssl.init(kmf.getKeyManagers(), null, null);
-        api = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        api.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        api.createContext("/hades/", this::handleApi);
-        fileServer = HttpServer.create(new InetSocketAddress("127.0.0.1", filePort), 0);
-        fileServer.createContext("/files/", this::handleFile);
-        api.start();
-        fileServer.start();
+        return ssl;
     }
 
     public int port() {
