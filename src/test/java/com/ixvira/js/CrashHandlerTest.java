@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 14, the crash handler the app installs at its start: logs, shows its toast, hands on. */
+/** The crash handler the app installs at its start: logs, shows its toast, hands on. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 

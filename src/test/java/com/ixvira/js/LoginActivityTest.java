@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4, WeChat login: LoginActivity, WeChat's answer through WXEntryActivity, the server's session. */
+/** WeChat login: LoginActivity, WeChat's answer through WXEntryActivity, the server's session. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     JoyShareApplication app = (JoyShareApplication) RuntimeEnvironment.getApplication();

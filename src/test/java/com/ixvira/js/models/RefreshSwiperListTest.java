@@ -62,7 +62,7 @@ public class RefreshSwiperListTest {
         swiper.setAdapter(new ObjectListAdapter() { // no items yet: the first page fills it
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = new View(activity);
-                row.setLayoutParams(new AbsListView.LayoutParams(-1, 100));
+                row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
                 return row;
             }
         });

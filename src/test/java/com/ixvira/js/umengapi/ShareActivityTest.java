@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 9, the share sheet: friend or timeline, web page or image, thumbnail, texts, closing on a recorded share. */
+/** The share sheet: friend or timeline, web page or image, thumbnail, texts, closing on a recorded share. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
     static final String PAGE = "https://localhost:18443/hades/ict/d/7", THUMB = ", thumb of [1-9]\\d* bytes";

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13, the pay result: WeChat's pay answer reaches WXPayEntryActivity; unpaid unless a test sets it. */
+/** The pay result: WeChat's pay answer reaches WXPayEntryActivity; unpaid unless a test sets it. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
     Context app = RuntimeEnvironment.getApplication();

@@ -61,7 +61,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** Jobs 6-8: album detail on the vertical pager, the long view, sharing an album. */
+/** Album detail on the vertical pager, the long view, sharing an album. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailActivityTest {
     JoyShareApplication app;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 11 and 12: making an album of three pictures in the editor, and reordering them. */
+/** Making an album of three pictures in the editor, and reordering them. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicCreateActivityTest {
     DynamicCreateActivity editor;

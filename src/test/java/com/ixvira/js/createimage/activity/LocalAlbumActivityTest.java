@@ -35,7 +35,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job 10: the local picker, opened by the editor. */
+/** The local picker, opened by the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumActivityTest {
     DynamicCreateActivity editor;

@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** Job 3, the home screen: own albums (drafts and the server's), hot albums, tabs, the create button, results. */
+/** The home screen: own albums (drafts and the server's), hot albums, tabs, the create button, results. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final long DAY = 24 * 3600 * 1000L;

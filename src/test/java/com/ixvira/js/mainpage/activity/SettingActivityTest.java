@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 5, settings: profile, login from the avatar or a stored code, logout, clear cache, rate, result codes. */
+/** Settings: profile, login from the avatar or a stored code, logout, clear cache, rate, result codes. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     JoyShareApplication app = (JoyShareApplication) RuntimeEnvironment.getApplication();
