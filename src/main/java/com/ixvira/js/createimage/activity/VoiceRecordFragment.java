@@ -52,7 +52,7 @@ public class VoiceRecordFragment extends BaseFragment<DynamicCreateActivity> imp
 
     private SimpleDraweeView coverView;
 
-    com.czt.mp3recorder.d recorder;
+    com.czt.mp3recorder.MP3Recorder recorder;
 
     private String audioPath;
 
@@ -71,7 +71,7 @@ public class VoiceRecordFragment extends BaseFragment<DynamicCreateActivity> imp
      * for the tick loop.
      */
     final long updateVolumeIcon() {
-        final int volume = recorder.a_3;
+        final int volume = recorder.volume;
         // Bands are ten wide after the first, e.g. 0–15 gives ic_volume1, 16–25 gives ic_volume2,
         // and 86–95 gives ic_volume9.
         if (volume <= 15) {
@@ -96,7 +96,7 @@ public class VoiceRecordFragment extends BaseFragment<DynamicCreateActivity> imp
             micIcon.setImageResource(R.drawable.ic_volume0);
         }
 
-        final long second = recorder.d();
+        final long second = recorder.getElapsedSeconds();
         // In the last five seconds the timer is replaced by a countdown, e.g. second 57 shows "3".
         if (second >= MAX_RECORD_TIME - 5) {
 
@@ -150,7 +150,7 @@ public class VoiceRecordFragment extends BaseFragment<DynamicCreateActivity> imp
         recorder = new VoiceRecorder(this, new File(audioPath));
 
         try {
-            recorder.a();
+            recorder.start();
         } catch (IOException e) {
             // A failed start is only printed; the tick loop below is still posted.
             e.printStackTrace();
@@ -206,7 +206,7 @@ public class VoiceRecordFragment extends BaseFragment<DynamicCreateActivity> imp
      */
     void stopRecording(boolean b) {
         ((DynamicCreateActivity) activity).handler.removeCallbacksAndMessages(null);
-        recorder.b();
+        recorder.stop();
         cancelled = b;
     }
 

@@ -3,9 +3,9 @@ package com.ixvira.js.createimage.activity;
 import java.io.File;
 
 /**
- * Recorder bound to a fragment; c() is routed to the fragment's completion handling.
+ * Recorder bound to a fragment; onComplete() is routed to the fragment's completion handling.
  */
-class VoiceRecorder extends com.czt.mp3recorder.d {
+class VoiceRecorder extends com.czt.mp3recorder.MP3Recorder {
     final VoiceRecordFragment fragment;
 
     VoiceRecorder(VoiceRecordFragment fragment, File output) {
@@ -14,7 +14,7 @@ class VoiceRecorder extends com.czt.mp3recorder.d {
     }
 
     @Override
-    protected void c() {
+    protected void onComplete() {
         fragment.onRecordComplete();
     }
 }

@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class d {
+public class MP3Recorder {
     /** One silent MPEG-1 Layer III frame: 32 kbit/s, 48 kHz, mono, 96 bytes, 24 ms. */
     private static final byte[] FRAME = new byte[96];
     private static final int FRAME_MS = 24;
@@ -23,7 +23,7 @@ public class d {
     }
 
     /** Input level 0-100 while recording. */
-    public int a_3;
+    public int volume;
 
     private final File file;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -41,12 +41,12 @@ public class d {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            a_3 = (int) (50 + 45 * Math.sin((now - startTime) / 400.0));
+            volume = (int) (50 + 45 * Math.sin((now - startTime) / 400.0));
             handler.postDelayed(this, 100);
         }
     };
 
-    public d(File file) {
+    public MP3Recorder(File file) {
         this.file = file;
     }
 
@@ -59,7 +59,7 @@ public class d {
     /**
      * Starts a take into the file, replacing what it held. Does nothing while recording.
      */
-    public void a() throws IOException {
+    public void start() throws IOException {
         if (out != null) return;
         out = new FileOutputStream(file);
         frames = 0;
@@ -68,9 +68,9 @@ public class d {
     }
 
     /**
-     * Stops the take, completes the file and calls c(). Does nothing when not recording.
+     * Stops the take, completes the file and calls onComplete(). Does nothing when not recording.
      */
-    public void b() {
+    public void stop() {
         if (out == null) return;
         handler.removeCallbacks(tick);
         stopTime = SystemClock.elapsedRealtime();
@@ -81,21 +81,21 @@ public class d {
             e.printStackTrace();
         }
         out = null;
-        a_3 = 0;
-        c();
+        volume = 0;
+        onComplete();
     }
 
     /** Called when a take is complete. */
-    protected void c() {
+    protected void onComplete() {
     }
 
     /** Seconds recorded so far (the whole take once stopped). */
-    public int d() {
+    public int getElapsedSeconds() {
         return (int) (((out != null ? SystemClock.elapsedRealtime() : stopTime) - startTime) / 1000);
     }
 
     /** Seconds of the finished take. */
-    public int e() {
+    public int getDurationSeconds() {
         return (int) ((stopTime - startTime) / 1000);
     }
 }
