@@ -76,7 +76,7 @@ public class JoyShareApplicationTest {
         assertEquals("localhost:18443", app.cache.host);
         assertTrue(app.cache.isDebug);
         assertEquals("wx_local_app", WxApiUtils.appId);
-        assertEquals("wx_local_secret", WxApiUtils.appKey);
+        assertEquals("wx_local_secret", WxApiUtils.appSecret);
         assertTrue(app.cache.screenWidth > 0);
         assertNotNull(CacheHelper.instance.getUserMeta());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);

@@ -49,7 +49,7 @@ public class DeviceInfo {
     public String deviceId;
     public String host;
     public boolean isDebug;
-    public String extraString;
+    public String deviceToken;
     public String storagePath;
 
 

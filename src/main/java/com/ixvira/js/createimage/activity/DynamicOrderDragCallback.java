@@ -17,11 +17,11 @@ class DynamicOrderDragCallback extends DragCallback {
 
 
     @Override
-    protected void e(int fromPosition, int toPosition) {
+    protected void swapItems(int fromPosition, int toPosition) {
         // A move onto the last slot of pics is refused unless that slot is picCount - 1. Example:
         // 5 entries with picCount 4 refuses a drop at 4; with picCount 5 it is allowed.
         if (toPosition != activity.pics.size() - 1 || toPosition == activity.picCount - 1) {
-            super.e(fromPosition, toPosition);
+            super.swapItems(fromPosition, toPosition);
             ((DynamicMeta) activity.pics.get(toPosition)).pos = toPosition;
             ((DynamicMeta) activity.pics.get(fromPosition)).pos = fromPosition;
             activity.changed = true;

@@ -68,7 +68,7 @@ public class ApiClient {
         addHeader(request, "device", appConfig.uniqueId);
         addHeader(request, "osType", appConfig.rom);
         addHeader(request, "osVersion", DeviceInfo.osVersion);
-        addHeader(request, "deviceToken", appConfig.extraString);
+        addHeader(request, "deviceToken", appConfig.deviceToken);
     }
 
 

@@ -9,10 +9,10 @@ public class WxApiUtils {
 
     public static String appId;
 
-    public static String appKey;
+    public static String appSecret;
 
     /**
-     * Passes false for the check flag.
+     * Passes false for checkSignature.
      */
     public static IWXAPI createWxApi(Activity activity) {
         return createWxApi(activity, false);
@@ -21,14 +21,14 @@ public class WxApiUtils {
     /**
      * Reads appId when called, so setCredentials must run first.
      */
-    public static IWXAPI createWxApi(Activity activity, boolean shouldCheckSumCheck) {
-        IWXAPI api = WXAPIFactory.createWXAPI(activity, appId, shouldCheckSumCheck);
+    public static IWXAPI createWxApi(Activity activity, boolean checkSignature) {
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, appId, checkSignature);
         api.registerApp(appId);
         return api;
     }
 
-    public static void setCredentials(String appId, String apiKey) {
+    public static void setCredentials(String appId, String appSecret) {
         WxApiUtils.appId = appId;
-        WxApiUtils.appKey = apiKey;
+        WxApiUtils.appSecret = appSecret;
     }
 }

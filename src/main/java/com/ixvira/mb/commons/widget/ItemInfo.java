@@ -11,6 +11,6 @@ class ItemInfo {
      */
     int position;
     boolean scrolling;
-    float widthFactor;
+    float heightFactor;
     float offset;
 }

@@ -1,5 +1,7 @@
 package com.ixvira.mb.commons.widget;
 
+import android.support.v4.view.ViewPager;
+
 class ScrollEndRunnable implements Runnable {
 
     final VerticalViewPager pager;
@@ -9,10 +11,10 @@ class ScrollEndRunnable implements Runnable {
     }
 
     /**
-     * The scroll state is set to 0 before refreshPages runs.
+     * The scroll state is set to idle before refreshPages runs.
      */
     public void run() {
-        pager.setScrollState(0);
+        pager.setScrollState(ViewPager.SCROLL_STATE_IDLE);
         pager.refreshPages();
     }
 }

@@ -25,21 +25,21 @@ public class ScrollViewInside extends ScrollView {
         // Expects exactly one child; with none, childView is null and the next line throws.
         View childView = this.getChildAt(0);
         int scrollY = this.getScrollY();
-        // h is the largest scroll offset. For example, a 1500px child in a 1000px view gives 500.
-        int h = childView.getHeight() - this.getHeight();
+        // maxScrollY is the largest scroll offset. For example, a 1500px child in a 1000px view gives 500.
+        int maxScrollY = childView.getHeight() - this.getHeight();
         ViewParent vp = this.getParent();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // At the top or bottom edge the parent may take over the gesture; in between, this
                 // view keeps it.
-                if (h == scrollY || scrollY == 0) {
+                if (maxScrollY == scrollY || scrollY == 0) {
                     vp.requestDisallowInterceptTouchEvent(false);
                 } else {
                     vp.requestDisallowInterceptTouchEvent(true);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (h == scrollY || scrollY == 0) {
+                if (maxScrollY == scrollY || scrollY == 0) {
                     vp.requestDisallowInterceptTouchEvent(false);
                 } else {
                     vp.requestDisallowInterceptTouchEvent(true);
@@ -47,7 +47,7 @@ public class ScrollViewInside extends ScrollView {
                 break;
             // On release only the bottom edge hands control back; the top edge does not.
             case MotionEvent.ACTION_UP:
-                if (h == scrollY) {
+                if (maxScrollY == scrollY) {
                     vp.requestDisallowInterceptTouchEvent(false);
                 } else {
                     vp.requestDisallowInterceptTouchEvent(true);

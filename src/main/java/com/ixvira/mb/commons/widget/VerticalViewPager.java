@@ -412,7 +412,7 @@ public class VerticalViewPager extends ViewGroup {
         Collections.sort(items, ITEM_COMPARATOR);
         for (ItemInfo ii : items) {
             ii.offset = offsets[ii.position];
-            ii.widthFactor = offsets[ii.position + 1] - offsets[ii.position];
+            ii.heightFactor = offsets[ii.position + 1] - offsets[ii.position];
         }
         ItemInfo current = infoForPosition(currentItem);
         if (current != null) {
@@ -425,7 +425,7 @@ public class VerticalViewPager extends ViewGroup {
             ItemInfo ii = lp.isDecor ? null : infoForChild(child);
             if (ii != null) {
                 lp.position = ii.position;
-                lp.heightFactor = ii.widthFactor;
+                lp.heightFactor = ii.heightFactor;
             }
         }
         drawingOrder.clear();
@@ -480,7 +480,7 @@ public class VerticalViewPager extends ViewGroup {
             return;
         }
         ItemInfo ii = infoForScrollPosition();
-        float offset = (t - (int) (height * ii.offset)) / (height * ii.widthFactor);
+        float offset = (t - (int) (height * ii.offset)) / (height * ii.heightFactor);
         onPageChangeListener.onPageScrolled(ii.position, offset, (int) (offset * height));
     }
 
@@ -717,7 +717,7 @@ public class VerticalViewPager extends ViewGroup {
         ItemInfo ii = infoForScrollPosition();
         int height = clientHeight();
         float pageOffset = height <= 0 ? 0
-                : (getScrollY() - (int) (height * ii.offset)) / (height * ii.widthFactor);
+                : (getScrollY() - (int) (height * ii.offset)) / (height * ii.heightFactor);
         int target;
         if (Math.abs(totalDelta) > flingDistance && Math.abs(velocity) > minimumVelocity) {
             // A downward fling (positive velocity) shows the page above.

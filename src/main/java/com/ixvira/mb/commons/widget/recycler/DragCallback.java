@@ -24,7 +24,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        e(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        swapItems(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
@@ -32,7 +32,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
      * Swaps the two items in the adapter's list and shows the swap: apart from neighbours, the
      * target then goes back from beside toPosition to fromPosition.
      */
-    protected void e(int fromPosition, int toPosition) {
+    protected void swapItems(int fromPosition, int toPosition) {
         Collections.swap(adapter.data, fromPosition, toPosition);
         adapter.notifyItemMoved(fromPosition, toPosition);
         if (Math.abs(toPosition - fromPosition) > 1) {
