@@ -16,12 +16,12 @@ class ImageDecoder implements ProgressiveJpegConfig {
     }
 
     @Override
-    public QualityInfo getQualityInfo(int i) {
-        return ImmutableQualityInfo.of(i, false, false);
+    public QualityInfo getQualityInfo(int scanNumber) {
+        return ImmutableQualityInfo.of(scanNumber, false, false);
     }
 
     @Override
-    public int getNextScanNumberToDecode(int i) {
+    public int getNextScanNumberToDecode(int scanNumber) {
         return 0;
     }
 }

@@ -18,12 +18,12 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Application-wide state. userMeta and cache are assigned only in the main process, and instance
- * stays null in any other process.
+ * Application-wide state. userMeta and deviceInfo are assigned only in the main process, and
+ * instance stays null in any other process.
  */
 public class JoyShareApplication extends Application{
     public volatile UserSession userMeta;
-    public volatile DeviceInfo cache;
+    public volatile DeviceInfo deviceInfo;
     public static JoyShareApplication instance;
 
     private void initFresco(){
@@ -90,8 +90,8 @@ public class JoyShareApplication extends Application{
      * already exist.
      */
     public String getCacheSubDir(String subDir){
-        if(TextUtils.isEmpty(subDir))return cache.storagePath;
-        File file = new File(cache.storagePath, subDir);
+        if(TextUtils.isEmpty(subDir))return deviceInfo.storagePath;
+        File file = new File(deviceInfo.storagePath, subDir);
         if(!file.exists())file.mkdir();
         return file.getAbsolutePath();
     }
@@ -132,7 +132,7 @@ public class JoyShareApplication extends Application{
     }
 
     public String getDataDirPath(){
-        return cache.storagePath;
+        return deviceInfo.storagePath;
     }
 
     public File getWebDir(){
@@ -158,18 +158,18 @@ public class JoyShareApplication extends Application{
     public void onCreate() {
         super.onCreate();
         // Order matters: CacheHelper must exist before initUserMeta reads it, and ApiClient needs
-        // both cache and userMeta.
+        // both deviceInfo and userMeta.
         if(isMainProcess()){
             instance = this;
             /** Initialize facebook fresco */
             initFresco();
-            this.cache = new DeviceInfo(this, "ichuantu");
+            this.deviceInfo = new DeviceInfo(this, "ichuantu");
             CacheHelper.build(this, "ichuantu");
             initUserMeta();
-            ApiClient.init(cache, userMeta);
+            ApiClient.init(deviceInfo, userMeta);
             CrashHandler crashHandler = CrashHandler.getInstance(this);
             crashHandler.init();
-            cache.initScreenSize((WindowManager) getSystemService(WINDOW_SERVICE));
+            deviceInfo.initScreenSize((WindowManager) getSystemService(WINDOW_SERVICE));
         }
     }
 }

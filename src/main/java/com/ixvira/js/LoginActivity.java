@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivityWithoutToolbar implements View.On
         if(wxCode != null){
             // The key is removed before logging in, so a later resume cannot submit the same code
             // twice.
-            CacheHelper.instance.remove("wx_auth_code");
+            CacheHelper.instance.remove(CacheHelper.WX_AUTH_CODE);
             loginWithCode(wxCode);
         }
     }

@@ -73,11 +73,11 @@ public class JoyShareApplicationTest {
     @Test
     public void startSetsUpDeviceInfoCacheClientCrashHandlerAndFresco() throws Exception {
         assertSame(app, JoyShareApplication.instance);
-        assertEquals("localhost:18443", app.cache.host);
-        assertTrue(app.cache.isDebug);
+        assertEquals("localhost:18443", app.deviceInfo.host);
+        assertTrue(app.deviceInfo.isDebug);
         assertEquals("wx_local_app", WxApiUtils.appId);
         assertEquals("wx_local_secret", WxApiUtils.appSecret);
-        assertTrue(app.cache.screenWidth > 0);
+        assertTrue(app.deviceInfo.screenWidth > 0);
         assertNotNull(CacheHelper.instance.getUserMeta());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertTrue(Fresco.hasBeenInitialized());
@@ -91,7 +91,7 @@ public class JoyShareApplicationTest {
         assertEquals("local", sent.header("channel"));
         assertEquals("1.0", sent.header("versionName"));
         assertEquals("Android", sent.header("osType"));
-        assertEquals(app.cache.uniqueId, sent.header("device"));
+        assertEquals(app.deviceInfo.uniqueId, sent.header("device"));
 
         // a start without the phone-state permission: the device id falls back to Wi-Fi, then ANDROID_ID
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");

@@ -159,7 +159,7 @@ public class AlbumItemDao extends AbstractDao<AlbumItemModel, Long> {
         db.execSQL(SQL_DEL_ITEM + albumId);
     }
 
-    public List<AlbumItemModel> findByAlumId(long albumId) {
+    public List<AlbumItemModel> findByAlbumId(long albumId) {
         // Sorted by pos so the pictures come back in the order set in the reorder screen.
         return queryRaw("WHERE list_id = ? order by pos",
                 String.valueOf(albumId));

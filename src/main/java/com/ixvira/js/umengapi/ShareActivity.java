@@ -14,6 +14,7 @@ import com.ixvira.mb.commons.utils.CacheHelper;
 import com.ixvira.mb.commons.utils.WxApiUtils;
 import com.ixvira.mb.commons.widget.PreloadDialog;
 import com.ixvira.mb.commons.widget.ToastUtils;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
@@ -52,15 +53,15 @@ public class ShareActivity extends BaseActivityWithoutToolbar implements View.On
 
     /**
      * 加上时间戳(毫秒)确保 transaction 唯一
-     * @param s 前缀标识
+     * @param prefix 前缀标识
      * @return "prefix+timestamp"，前缀为空时仅为时间戳
      */
-    final String appendTimestamp(String s) {
-        if (null == s) {
-            s = String.valueOf(System.currentTimeMillis());
+    final String appendTimestamp(String prefix) {
+        if (null == prefix) {
+            prefix = String.valueOf(System.currentTimeMillis());
         }
-        else s += System.currentTimeMillis();
-        return s;
+        else prefix += System.currentTimeMillis();
+        return prefix;
     }
 
     private void bindClickListeners() {
@@ -94,7 +95,7 @@ public class ShareActivity extends BaseActivityWithoutToolbar implements View.On
             circleTitle = mExtras.getString("share_circle_title");
         }
         if (appShare) {
-            title = "图话";
+            title = DEFAULT_TITLE;
             url = "http://a.app.qq.com/o/simple.jsp?pkgname=com.ixvira.js";
             description = DEFAULT_TITLE;
             noImage = true;
@@ -107,8 +108,7 @@ public class ShareActivity extends BaseActivityWithoutToolbar implements View.On
      * Without WeChat installed, nothing is built and the dialog is never shown.
      */
     private void sendToWeixin() {
-        boolean available = wxApi.isWXAppInstalled();
-        if (!available) {
+        if (!wxApi.isWXAppInstalled()) {
             ToastUtils.show(mContext, "未安装微信客户端");
             return;
         }
@@ -163,12 +163,11 @@ public class ShareActivity extends BaseActivityWithoutToolbar implements View.On
                 finish();
                 return;
             case R.id.btn_timeline:
-                // 1 selects the timeline and 0 selects the chat session; ShareSubscriber maps
-                // these.
-                scene = 1;
+                // The scene picks the timeline or the chat session; ShareSubscriber maps it.
+                scene = SendMessageToWX.Req.WXSceneTimeline;
                 break;
             case R.id.btn_friend:
-                scene = 0;
+                scene = SendMessageToWX.Req.WXSceneSession;
                 if (appShare) {
                     title = SHARE_TEXT;
                     description = SHARE_TEXT;

@@ -26,9 +26,9 @@ class ShareSubscriber extends HttpSubscriber {
         req.transaction = shareActivity.appendTimestamp(
                 1 == shareActivity.shareType ? "img" : "webpage");
         req.message = mediaMessage;
-        // Any scene other than 0 goes to the timeline.
-        req.scene = shareActivity.scene == 0 ? SendMessageToWX.Req.WXSceneSession
-                : SendMessageToWX.Req.WXSceneTimeline;
+        // Any scene other than the chat session goes to the timeline.
+        req.scene = shareActivity.scene == SendMessageToWX.Req.WXSceneSession
+                ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         shareActivity.wxApi.sendReq(req);
     }
 }

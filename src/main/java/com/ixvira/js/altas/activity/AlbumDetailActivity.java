@@ -60,9 +60,9 @@ public class AlbumDetailActivity extends AlbumDetailBaseActivity implements OnSi
     void slideBar(boolean animateIn) {
         int start = 0, end = 0;
         if (animateIn) {
-            start = application.cache.screenHeight;
+            start = application.deviceInfo.screenHeight;
         } else {
-            end = application.cache.screenHeight;
+            end = application.deviceInfo.screenHeight;
         }
         TranslateAnimation anim = new TranslateAnimation(0, 0, start, end);
         anim.setDuration(200);
@@ -217,12 +217,12 @@ public class AlbumDetailActivity extends AlbumDetailBaseActivity implements OnSi
     @Override public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            // Both branches share the current picture's URL.
+            // Both branches save the current picture.
             case R.id.btn_share:
                 if (fromDb) {
-                    shareImages(new String[] {album.elements.get(viewPager.getCurrentItem()).picUrl});
+                    saveImages(album.elements.get(viewPager.getCurrentItem()).picUrl);
                 } else {
-                    shareImages(new String[] {album.elements.get(viewPager.getCurrentItem()).picUrl});
+                    saveImages(album.elements.get(viewPager.getCurrentItem()).picUrl);
                 }
                 break;
             case R.id.btn_edit:

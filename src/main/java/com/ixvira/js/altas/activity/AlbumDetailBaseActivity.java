@@ -78,7 +78,7 @@ public abstract class AlbumDetailBaseActivity extends BaseActivity implements Vi
      * failedCount is reset to zero before each picture upload. onUploadDone goes on to create the
      * album only when it is still zero.
      */
-    protected int pendingCount;
+    protected int progressStep;
     protected AtomicInteger failedCount = new AtomicInteger();
 
     protected abstract void bindAlbumInfo();
@@ -104,7 +104,7 @@ public abstract class AlbumDetailBaseActivity extends BaseActivity implements Vi
      * Shows the saving dialog, then downloads the given URLs into the data directory.
      * SaveToGalleryCallback receives the result.
      */
-    public void shareImages(String... imagePaths) {
+    public void saveImages(String... imagePaths) {
         showLoading("正在保存");
         ImageDownloader downloader = new ImageDownloader(application.getDataDirPath(),
                 new SaveToGalleryCallback(this), imagePaths);
@@ -140,7 +140,7 @@ public abstract class AlbumDetailBaseActivity extends BaseActivity implements Vi
                 for (int i = 0; i < images.length; i++) {
                     images[i] = album.elements.get(i).getPicUrl();
                 }
-                shareImages(images);
+                saveImages(images);
                 break;
         }
     }
@@ -354,7 +354,7 @@ public abstract class AlbumDetailBaseActivity extends BaseActivity implements Vi
         } else if (fromDb) {
             localAlbumId = albumId;
             imageService = ApiClient.getInstance().create(ImageService.class);
-            uploader = new PicTaskFactory(this, application.userMeta, application.cache);
+            uploader = new PicTaskFactory(this, application.userMeta, application.deviceInfo);
         }
     }
 

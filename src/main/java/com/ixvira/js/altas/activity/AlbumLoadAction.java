@@ -28,12 +28,12 @@ class AlbumLoadAction implements Action1 {
         // Copies the elements into a new list, so the album does not hold the list the DAO
         // returned.
         List<PicData> pics = new ArrayList<>();
-        List<AlbumItemModel> elements = session.albumItemDao.findByAlumId(activity.albumId);
+        List<AlbumItemModel> elements = session.albumItemDao.findByAlbumId(activity.albumId);
         pics.addAll(elements);
         // Per-picture progress share out of 100, with one extra share held back. For example, 4
         // pictures give 100 / 5 = 20 each. Integer division drops the remainder, and an empty
         // album gives 100.
-        activity.pendingCount = 100 / (pics.size() + 1);
+        activity.progressStep = 100 / (pics.size() + 1);
         album.setElements(pics);
     }
 }

@@ -35,12 +35,12 @@ public class PicDownloadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        FFResponse<String> ret = (FFResponse<String>) JsonUtils.fromJson(response.body().string(), new FFResponseStringType(this).getType());
+        FFResponse<String> ret = JsonUtils.fromJson(response.body().string(), new FFResponseStringType(this).getType());
         // A body that parses to nothing, or a null status, counts as a failure.
         if (ret != null && "success".equals(ret.status)) {
             // Each success adds one share. With 4 pictures, 4 x 20 gives 80, and the rest is set
             // on completion.
-            activity.progressBar.setProgress(activity.progressBar.getProgress() + activity.pendingCount);
+            activity.progressBar.setProgress(activity.progressBar.getProgress() + activity.progressStep);
             // The old path must be recorded before picUrl is overwritten with the returned value,
             // so these two lines cannot swap.
             activity.localPaths.add(picData.picUrl);

@@ -1,7 +1,6 @@
 package com.ixvira.js.altas.activity;
 
 import android.media.MediaPlayer;
-import android.widget.ImageView;
 
 import com.ixvira.js.JoyShareApplication;
 import com.ixvira.js.helpers.AudioPlayer;
@@ -28,8 +27,8 @@ class SoundCompletionListener extends AudioPlayer {
         super.onCompletion(mp);
         // Each check guards the next: a cleared WeakReference returns null, and only an activated
         // icon is reset.
-        if (activity.imageRef != null && activity.imageRef.get() != null && ((ImageView) activity.imageRef.get()).isActivated()) {
-            stopPlay((ImageView) activity.imageRef.get());
+        if (activity.imageRef != null && activity.imageRef.get() != null && activity.imageRef.get().isActivated()) {
+            stopPlay(activity.imageRef.get());
         } else {
             stopMediaPlayer();
         }

@@ -24,8 +24,7 @@ class DownloadSubscriber extends HttpSubscriber {
     }
 
     @Override public void onNext(Object path) {
-        String filePath = (String) path;
-        onPath(filePath);
+        onPath((String) path);
     }
 
     /**

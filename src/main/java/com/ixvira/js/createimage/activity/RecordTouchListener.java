@@ -29,9 +29,9 @@ class RecordTouchListener implements View.OnTouchListener {
         final float y = event.getRawY();
         // The cancel band lies 350 dp to 200 dp above the bottom of the screen. If dpToPx gives
         // 1050 and 600 on a 1920-pixel screen, the band is y 870–1320.
-        final int yUp = fragment.application.cache.screenHeight
+        final int yUp = fragment.application.deviceInfo.screenHeight
                 - DimenUtils.dpToPx(fragment.activity.getResources(), 350);
-        final int yDown = fragment.application.cache.screenHeight
+        final int yDown = fragment.application.deviceInfo.screenHeight
                 - DimenUtils.dpToPx(fragment.activity.getResources(), 200);
 
         ViewParent viewParent = v.getParent();

@@ -138,7 +138,7 @@ public class AlbumDetailActivityTest {
         shadowOf(detail).clickMenuItem(R.id.action_share); // the server's session has ended
         AppFixture.idleUntil(() -> !detail.loadingDialog.isShowing(), 5000);
         assertEquals("有2张图片上传失败)", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, db.albumItemDao.findByAlumId(id).size());
+        assertEquals(2, db.albumItemDao.findByAlbumId(id).size());
         assertNull(shadowOf(detail).getNextStartedActivity());
         Response page = new Response.Builder().request(new Request.Builder().url(ApiClient.baseUrl).build())
                 .protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
@@ -161,7 +161,7 @@ public class AlbumDetailActivityTest {
         String url = sheet.getStringExtra("share_url");
         assertTrue(url, url.matches("https://localhost:\\d+/hades/ict/d/\\d+"));
         assertNull(db.albumDao.findById(id));
-        assertEquals(0, db.albumItemDao.findByAlumId(id).size());
+        assertEquals(0, db.albumItemDao.findByAlbumId(id).size());
         assertEquals(detail.album.elements.get(0).picUrl, sheet.getStringExtra("share_img"));
         assertTrue(sheet.getStringExtra("share_img").startsWith("http://"));
         String local = detail.localPaths.get(0);
@@ -195,7 +195,7 @@ public class AlbumDetailActivityTest {
         assertTrue(AppFixture.idleUntil(() -> "图片已保存到手机".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("[picture 一]", saved());
         ShadowMediaScannerConnection.reset();
-        detail.shareImages(AppFixture.https("picture 三".getBytes(StandardCharsets.UTF_8))); // one on a secure address
+        detail.saveImages(AppFixture.https("picture 三".getBytes(StandardCharsets.UTF_8))); // one on a secure address
         assertTrue(AppFixture.idleUntil(() -> ShadowMediaScannerConnection.getSavedPaths().size() == 1, 5000));
         assertEquals("[picture 三]", saved());
 

@@ -57,8 +57,8 @@ public class DynamicCreateActivityTest {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), DynamicCreateActivity.class).putExtra("isAdd", true);
         editor = Robolectric.buildActivity(DynamicCreateActivity.class, home).setup().get();
         pick(editor, "Camera", "Screenshots");
-        bottom = editor.application.cache.screenHeight - 20;
-        band = editor.application.cache.screenHeight - 275 * editor.getResources().getDisplayMetrics().density;
+        bottom = editor.application.deviceInfo.screenHeight - 20;
+        band = editor.application.deviceInfo.screenHeight - 275 * editor.getResources().getDisplayMetrics().density;
     }
 
     /** The picker the screen opened hands back these folders' pictures, as on its confirm. */
@@ -147,7 +147,7 @@ public class DynamicCreateActivityTest {
         Intent detail = shadowOf(editor).getNextStartedActivity();
         AlbumModel album = editor.daoSession.albumDao.load(detail.getLongExtra("album_id", 0));
         assertEquals("夏天", album.title);
-        List<AlbumItemModel> items = editor.daoSession.albumItemDao.findByAlumId(album.id);
+        List<AlbumItemModel> items = editor.daoSession.albumItemDao.findByAlbumId(album.id);
         assertEquals(3, items.size());
         AlbumItemModel item = items.get(0);
         assertEquals("海边 " + voice + " 533", item.words + " " + item.soundUrl + " " + item.width); // 1600 scaled to 720 at most
@@ -238,7 +238,7 @@ public class DynamicCreateActivityTest {
         assertTrue(AppFixture.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null, 5000));
         Intent detail = shadowOf(editor).getNextStartedActivity();
         long id = detail.getLongExtra("album_id", 0);
-        AlbumItemModel item = editor.daoSession.albumItemDao.findByAlumId(id).get(0);
+        AlbumItemModel item = editor.daoSession.albumItemDao.findByAlbumId(id).get(0);
         BitmapFactory.Options copy = new BitmapFactory.Options();
         copy.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(item.picUrl, copy);
