@@ -24,8 +24,7 @@ class AudioPlaybackListener extends AudioPlayer {
     @Override
     public void onCompletion(MediaPlayer mp) {
         final int index = activity.viewPager.getCurrentItem();
-        // Every page in activity.fragments must be a VoiceRecordFragment for this cast to hold.
-        VoiceRecordFragment fragment = (VoiceRecordFragment) activity.fragments.get(index);
+        VoiceRecordFragment fragment = activity.fragments.get(index);
         fragment.stopPlayback();
     }
 }

@@ -108,10 +108,10 @@ public class DynamicCreateActivity extends BaseActivity implements View.OnClickL
     private void addPics(List<DynamicMeta> picList){
         if(pics.contains(placeholderMeta))
             pics.remove(placeholderMeta);
-        int c = picList.size();
+        int count = picList.size();
         // An empty list still refreshes the counters: pics.size() is read before the placeholder
         // is put back, so it is the real image count.
-        if(c == 0){
+        if(count == 0){
             pageCount = pics.size();
             indexText.setText("0");
             countText.setText("/"+pics.size());
@@ -119,7 +119,7 @@ public class DynamicCreateActivity extends BaseActivity implements View.OnClickL
 
         }
         else{
-            for(int i = 0; i < c; i ++){
+            for(int i = 0; i < count; i ++){
                 DynamicMeta pic = picList.get(i);
                 pic.setIsChoose(false);
                 // Only the first incoming image is selected, and only when nothing is selected
@@ -241,13 +241,13 @@ public class DynamicCreateActivity extends BaseActivity implements View.OnClickL
     }
 
     final void openAlbumDetail(){
-        Intent detailActivity = new Intent(this, AlbumDetailActivity.class);
-        detailActivity.putExtra("album_id", albumModel.id);
-        detailActivity.putExtra("is_from_db", true);
+        Intent intent = new Intent(this, AlbumDetailActivity.class);
+        intent.putExtra("album_id", albumModel.id);
+        intent.putExtra("is_from_db", true);
         // Forwards any pending result request to the detail screen. This screen then finishes, so
         // back does not return to the editor.
-        detailActivity.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-        startActivity(detailActivity);
+        intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        startActivity(intent);
         finish();
     }
 
@@ -265,8 +265,8 @@ public class DynamicCreateActivity extends BaseActivity implements View.OnClickL
         // This local list shadows the field. The helper's checked list is cleared before addPics.
         List<DynamicMeta> pics = new ArrayList<DynamicMeta>();
         List<LocalImageHelper.LocalFile> localFiles = LocalImageHelper.getInstance().getCheckedItems();
-        int c = localFiles.size();
-        for(int i = 0; i < c; i ++){
+        int count = localFiles.size();
+        for(int i = 0; i < count; i ++){
             DynamicMeta pic = new DynamicMeta();
             pic.setLocalFile(localFiles.get(i));
             pics.add(pic);

@@ -63,7 +63,6 @@ class DynamicCreatePhotoHolder extends RecyclerHolder implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
         // The item is looked up from the adapter at click time, not taken from the meta stored by
         // bind.
         DynamicMeta meta = activity.adapter.getItem(getAdapterPosition());
@@ -72,11 +71,11 @@ class DynamicCreatePhotoHolder extends RecyclerHolder implements View.OnClickLis
             activity.startActivity(LocalAlbumActivity.class, 2);
         } else {
             // Tapping the page already shown does nothing. Fragments are indexed like the
-            // thumbnails, and each must be a VoiceRecordFragment or the cast throws.
+            // thumbnails.
             if (activity.currentIndex != position) {
                 activity.selectPic(position);
                 activity.viewPager.setCurrentItem(position);
-                ((VoiceRecordFragment) activity.fragments.get(position)).focusWords();
+                activity.fragments.get(position).focusWords();
             }
         }
     }

@@ -93,8 +93,8 @@ public class DynamicOrderActivity extends BaseActivity{
             adapter.notifyItemRemoved(pics.size());
         }
         List<LocalImageHelper.LocalFile> localFiles = LocalImageHelper.getInstance().getCheckedItems();
-        int c = localFiles.size();
-        for(int i = 0; i < c; i ++){
+        int count = localFiles.size();
+        for(int i = 0; i < count; i ++){
             DynamicMeta pic = new DynamicMeta();
             pic.setLocalFile(localFiles.get(i));
             pics.add(pic);

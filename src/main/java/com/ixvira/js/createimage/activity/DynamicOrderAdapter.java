@@ -27,8 +27,7 @@ class DynamicOrderAdapter extends BaseRecyclerAdapter<DynamicMeta> {
     @Override
     public void onBindViewHolder(RecyclerHolder<DynamicMeta> holder, int position) {
         if (position >= 0 && position < getItemCount()) {
-            DynamicMeta meta = getItem(position);
-            holder.bindData(meta);
+            holder.bindData(getItem(position));
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.ixvira.js.createimage.activity;
 
-import com.ixvira.js.createimage.model.DynamicMeta;
 import com.ixvira.mb.commons.widget.recycler.BaseRecyclerAdapter;
 import com.ixvira.mb.commons.widget.recycler.DragCallback;
 
@@ -22,8 +21,8 @@ class DynamicOrderDragCallback extends DragCallback {
         // 5 entries with picCount 4 refuses a drop at 4; with picCount 5 it is allowed.
         if (toPosition != activity.pics.size() - 1 || toPosition == activity.picCount - 1) {
             super.swapItems(fromPosition, toPosition);
-            ((DynamicMeta) activity.pics.get(toPosition)).pos = toPosition;
-            ((DynamicMeta) activity.pics.get(fromPosition)).pos = fromPosition;
+            activity.pics.get(toPosition).pos = toPosition;
+            activity.pics.get(fromPosition).pos = fromPosition;
             activity.changed = true;
         }
     }

@@ -39,7 +39,7 @@ class DynamicOrderHolder extends DragHolder implements View.OnClickListener {
             String filePath = this.meta.getLocalFile().getLocalFilePath(activity, this.meta.getLocalFile().getThumbnailUri());
             ImageLoader.loadImage(thumbnail, filePath);
             if (position < activity.picCount) {
-                String words = ((DynamicMeta) activity.pics.get(position)).words;
+                String words = activity.pics.get(position).words;
             }
         }
     }
@@ -54,8 +54,7 @@ class DynamicOrderHolder extends DragHolder implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.deleteView:
                 new AlertDialog.Builder(activity)
                         .setTitle("提示")

@@ -30,6 +30,6 @@ class DynamicPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public BaseFragment getFragment(int position) {
-        return (BaseFragment) this.activity.fragments.get(position);
+        return this.activity.fragments.get(position);
     }
 }

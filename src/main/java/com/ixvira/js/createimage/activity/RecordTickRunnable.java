@@ -13,9 +13,9 @@ class RecordTickRunnable implements Runnable {
     @Override
     public void run() {
         final long second = fragment.updateVolumeIcon();
-        // Rescheduling stops once the count reaches 60; stopRecording also removes pending ticks.
-        if (second < 60) {
-            ((DynamicCreateActivity) fragment.activity).handler.postDelayed(fragment.tickRunnable, 100);
+        // Rescheduling stops once the count reaches MAX_RECORD_TIME; stopRecording also removes pending ticks.
+        if (second < VoiceRecordFragment.MAX_RECORD_TIME) {
+            fragment.activity.handler.postDelayed(fragment.tickRunnable, 100);
         }
     }
 }

@@ -39,7 +39,7 @@ class RecordTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
 
             case MotionEvent.ACTION_DOWN://按钮按下
-                ((DynamicCreateActivity) fragment.activity).audioPlayer.stopPlay(fragment.playIcon);
+                fragment.activity.audioPlayer.stopPlay(fragment.playIcon);
                 fragment.cancelled = false;
                 fragment.recordingView.setVisibility(View.VISIBLE);
                 fragment.pressView.setBackgroundResource(R.drawable.btn_audio_press);

@@ -32,7 +32,7 @@ public class VoiceRecordFragment extends BaseFragment<DynamicCreateActivity> imp
     /**
      * Recording limit checked by the countdown in updateVolumeIcon.
      */
-    private static final int MAX_RECORD_TIME = 60;
+    static final int MAX_RECORD_TIME = 60;
 
     View recordingView, recordHintView, cancelHintView, releaseHintView;
 
@@ -156,7 +156,7 @@ public class VoiceRecordFragment extends BaseFragment<DynamicCreateActivity> imp
             e.printStackTrace();
         }
 
-        ((DynamicCreateActivity) activity).handler.postDelayed(tickRunnable, 100);
+        activity.handler.postDelayed(tickRunnable, 100);
     }
 
     final void onRecordComplete() {
@@ -192,11 +192,11 @@ public class VoiceRecordFragment extends BaseFragment<DynamicCreateActivity> imp
      * The playing flag is set before startPlay, so a second tap during playback stops it.
      */
     final void togglePlayback() {
-        if (((DynamicCreateActivity) activity).audioPlayer.playing) {
-            ((DynamicCreateActivity) activity).audioPlayer.stopPlay(playIcon);
+        if (activity.audioPlayer.playing) {
+            activity.audioPlayer.stopPlay(playIcon);
         } else {
-            ((DynamicCreateActivity) activity).audioPlayer.playing = true;
-            ((DynamicCreateActivity) activity).audioPlayer.startPlay(playIcon, dynamicMeta.voiceData.localPath);
+            activity.audioPlayer.playing = true;
+            activity.audioPlayer.startPlay(playIcon, dynamicMeta.voiceData.localPath);
         }
     }
 
@@ -204,10 +204,10 @@ public class VoiceRecordFragment extends BaseFragment<DynamicCreateActivity> imp
      * Clears every pending callback on the activity's shared handler, not only the tick, then
      * stores the cancel flag.
      */
-    void stopRecording(boolean b) {
-        ((DynamicCreateActivity) activity).handler.removeCallbacksAndMessages(null);
+    void stopRecording(boolean cancel) {
+        activity.handler.removeCallbacksAndMessages(null);
         recorder.stop();
-        cancelled = b;
+        cancelled = cancel;
     }
 
     @Override
@@ -256,14 +256,14 @@ public class VoiceRecordFragment extends BaseFragment<DynamicCreateActivity> imp
      * Only acts while something is playing, and also releases the shared player.
      */
     public void stopPlaybackIfActive() {
-        if (((DynamicCreateActivity) activity).audioPlayer.playing) {
-            ((DynamicCreateActivity) activity).audioPlayer.stopPlay(playIcon);
-            ((DynamicCreateActivity) activity).audioPlayer.releasePlayer();
+        if (activity.audioPlayer.playing) {
+            activity.audioPlayer.stopPlay(playIcon);
+            activity.audioPlayer.releasePlayer();
         }
     }
 
     public void stopPlayback() {
-        ((DynamicCreateActivity) activity).audioPlayer.stopPlay(playIcon);
+        activity.audioPlayer.stopPlay(playIcon);
     }
 
     @Override

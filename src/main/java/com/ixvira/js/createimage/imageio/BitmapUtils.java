@@ -122,13 +122,13 @@ public class BitmapUtils {
      * Returns the file path from the first row of the DATA column, or null when the query gives no
      * cursor or no row.
      */
-    public static String getRealPathFromUri(Activity context, String uri1) {
+    public static String getRealPathFromUri(Activity context, String uri) {
         String result = null;
-        Uri contentUri = Uri.parse(uri1);
+        Uri contentUri = Uri.parse(uri);
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor;
         // CursorLoader exists only from API 11; older devices use managedQuery.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             CursorLoader loader = new CursorLoader(context, contentUri,
                     proj, null, null, null);
             cursor = loader.loadInBackground();
@@ -192,21 +192,21 @@ public class BitmapUtils {
         url = ImageLoader.replaceImageHost(url);
 
         if ( !url.startsWith("http://") && !url.startsWith("https://") ){
-            File f1 = new File (url);
-            File f2 = new File (localPath);
-            if ( f1.compareTo(f2) > 0 ) {
+            File sourceFile = new File (url);
+            File targetFile = new File (localPath);
+            if ( sourceFile.compareTo(targetFile) > 0 ) {
                 return true;
             }
             return true;
         }
 
         BufferedOutputStream bos = null;
-        HttpURLConnection c = null;
+        HttpURLConnection connection = null;
         try {
             // A network or file error is logged and rethrown as a RuntimeException instead of
             // returning false.
-            c = (HttpURLConnection) new URL(url).openConnection();
-            BufferedInputStream bis = new BufferedInputStream(c.getInputStream(), 8192);
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            BufferedInputStream bis = new BufferedInputStream(connection.getInputStream(), 8192);
             bos = new BufferedOutputStream(new FileOutputStream(localPath), 8192);
             int b;
             // Reads one byte at a time; the 8192-byte buffers on both sides keep this from doing a
@@ -221,7 +221,7 @@ public class BitmapUtils {
             throw new RuntimeException("download error", e);
         } finally {
             IoUtils.closeQuietly(bos);
-            if (c != null) c.disconnect();
+            if (connection != null) connection.disconnect();
         }
         return true;
     }
