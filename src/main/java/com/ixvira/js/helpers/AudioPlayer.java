@@ -47,8 +47,7 @@ public abstract class AudioPlayer implements MediaPlayer.OnCompletionListener, M
     /** url is sound url */
     public void startPlay(View playView, String url){
         onSourceChanged(url);
-        AnimationDrawable background = (AnimationDrawable) playView.getBackground();
-        animation = background;
+        animation = (AnimationDrawable) playView.getBackground();
         animation.setOneShot(false);
         // The animation starts from a posted runnable, after this method returns.
         handler.post(new AnimationStarter(this));
@@ -132,8 +131,8 @@ public abstract class AudioPlayer implements MediaPlayer.OnCompletionListener, M
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        Log.e("Play error", i + ",,, " + i1);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        Log.e("Play error", what + ",,, " + extra);
         return false;
     }
 }

@@ -13,7 +13,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Subclasses provide the call object that receives each upload result.
+ * Subclasses provide the callback that receives each upload result.
  */
 public abstract class BaseUploader {
     /**
@@ -28,7 +28,7 @@ public abstract class BaseUploader {
         this.config = config;
     }
 
-    public abstract okhttp3.Callback buildCall(PicData picData);
+    public abstract okhttp3.Callback buildCallback(PicData picData);
 
     /**
      * filter and doOnNext run on the io thread. The subscriber gets each uploaded item on the main

@@ -3,6 +3,8 @@ package com.ixvira.js.helpers;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -35,9 +37,8 @@ public class ImageLoader {
             }
         }
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(imageUri).setProgressiveRenderingEnabled(true).setAutoRotateEnabled(true).build();
-        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controller =
-                (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(request);
-        controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) controller.setOldController(draweeView.getController());
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder().setImageRequest(request);
+        controller = controller.setOldController(draweeView.getController());
         draweeView.setController(controller.build());
     }
 }

@@ -10,7 +10,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        ((AudioPlayer) player).mediaPlayer.start();
+        player.mediaPlayer.start();
         // onBeforePlay runs only after start() has been called.
         player.onBeforePlay();
     }

@@ -42,15 +42,15 @@ class UploadAction implements Action1<PicData> {
         Request.Builder requestBuilder = new Request.Builder();
         ApiClient.addCommonHeaders(requestBuilder, uploader.userMeta, uploader.config);
         requestBuilder.url(BaseUploader.uploadUrl).post(body);
-        Callback call = uploader.buildCall(picData);
-        Call callback = ApiClient.getInstance()
+        Callback callback = uploader.buildCallback(picData);
+        Call call = ApiClient.getInstance()
                 .okHttpClient.newCall(requestBuilder.build());
-        // Runs on the io thread. An IOException is passed to the uploader's call object instead of
+        // Runs on the io thread. An IOException is passed to the uploader's callback instead of
         // propagating.
         try {
-            call.onResponse(callback, callback.execute());
+            callback.onResponse(call, call.execute());
         } catch (IOException e) {
-            call.onFailure(callback, e);
+            callback.onFailure(call, e);
         }
     }
 }

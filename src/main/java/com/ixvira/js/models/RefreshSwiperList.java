@@ -71,10 +71,10 @@ public class RefreshSwiperList {
         }
         this.mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // The next page is requested only when scrolling stops with isNext set, not on
                 // every scroll callback.
-                if (i == SCROLL_STATE_IDLE && isNext) {
+                if (scrollState == SCROLL_STATE_IDLE && isNext) {
                     doHandler(false);
                 }
             }
@@ -146,7 +146,7 @@ public class RefreshSwiperList {
 
     /**
      * isLoading blocks overlapping requests. A refresh resets page to 0 so page 1 is requested.
-     * With page 3 of 3, thisnum 4 exceeds totalPage and loading just closes without calling the
+     * With page 3 of 3, nextPage 4 exceeds totalPage and loading just closes without calling the
      * listener.
      */
     public void doHandler(boolean bFresh) {
@@ -154,8 +154,8 @@ public class RefreshSwiperList {
             if (bFresh) {
                 page = 0;
             }
-            int thisnum = page + 1;
-            if (thisnum > totalPage) {
+            int nextPage = page + 1;
+            if (nextPage > totalPage) {
                 loadingFooterView.hideLoading();
                 closeLoading();
                 return;
@@ -166,7 +166,7 @@ public class RefreshSwiperList {
             // closeLoading after each load, or paging stops.
             isLoading = true;
             if (mRefreshListener != null) {
-                mRefreshListener.getData(thisnum);
+                mRefreshListener.getData(nextPage);
             }
         }
     }
@@ -235,11 +235,11 @@ public class RefreshSwiperList {
         this.mRefreshListener = mRefreshListener;
         this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Clicks are ignored while a load is running, since the adapter may be cleared and
                 // refilled during it.
                 if (!isLoading) {
-                    doItemClick(i);
+                    doItemClick(position);
                 }
             }
         });

@@ -52,11 +52,9 @@ public class MatrixImageView extends SimpleDraweeView {
 
     private void initGestures() {
         matrix = new Matrix();
-        ScaleGestureDetector.SimpleOnScaleGestureListener scaleListener = new ScaleListener(this);
-        scaleDetector = new ScaleGestureDetector(getContext(), scaleListener);
+        scaleDetector = new ScaleGestureDetector(getContext(), new ScaleListener(this));
 
-        GestureDetector.SimpleOnGestureListener gestureListener = new GestureListener(this);
-        gestureDetector = new GestureDetector(getContext(), gestureListener);
+        gestureDetector = new GestureDetector(getContext(), new GestureListener(this));
     }
 
     /**

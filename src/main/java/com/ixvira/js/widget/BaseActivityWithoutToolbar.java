@@ -35,8 +35,8 @@ public class BaseActivityWithoutToolbar extends AppCompatActivity {
         return (JoyShareApplication) super.getApplicationContext();
     }
 
-    protected String getTopActivity(Activity a) {
-        ActivityManager manager = (ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE);
+    protected String getTopActivity(Activity activity) {
+        ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         // Asks for one task only, so the name returned is that of the front activity of the top
         // task. Returns null when the manager gives no list.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);

@@ -19,7 +19,7 @@ class PicTaskFactory  extends BaseUploader {
     }
 
     @Override
-    public okhttp3.Callback buildCall(PicData picData) {
+    public okhttp3.Callback buildCallback(PicData picData) {
 
         return new PicDownloadCallback(activity, picData);
     }

@@ -207,9 +207,9 @@ public class AlbumHolder extends RecyclerHolder {
         // Covers are joined by "###": "a###b###c" gives three entries, and "a###b" gives two,
         // which forces the single layout. A null string gives three null slots, so listTemplate
         // still chooses the layout.
-        String chapters = album.getCoverImg();
-        if (chapters != null) {
-            coverImages = chapters.split("###");
+        String coverImg = album.getCoverImg();
+        if (coverImg != null) {
+            coverImages = coverImg.split("###");
         } else {
             coverImages = new String[3];
         }

@@ -342,9 +342,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		// album detail
 		case 12290:
-			// -1 is Activity.RESULT_OK. A result of 12290 asks for album creation, which opens
+			// A result of 12290 asks for album creation, which opens
 			// after the refresh.
-			if ((resultCode == -1 || resultCode == 12290) && data != null) {
+			if ((resultCode == RESULT_OK || resultCode == 12290) && data != null) {
 				needsRefresh = data.getBooleanExtra("need_change", false);
 			}
 			loadAlbumsIfNeeded();
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		// create album
 		case 12289:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				needsRefresh = true;
 				loadAlbumsIfNeeded();
 			}

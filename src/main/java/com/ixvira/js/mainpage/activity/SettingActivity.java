@@ -49,12 +49,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * whatever its age.
 	 */
 	final int deleteFilesOlderThan(final File dir, final long olderThan) {
-		int i = 0;
+		int deletedCount = 0;
 		if (dir == null) {
-			return i;
+			return deletedCount;
 		}
 		if (!dir.exists()) {
-			return i;
+			return deletedCount;
 		}
 		if (dir.isFile()) {
 			dir.delete();
@@ -62,38 +62,36 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 		try {
 			File[] files = dir.listFiles();
-			int j = files.length;
-			i = 0;
-			for (int k = 0; k < j; k++) {
+			for (int k = 0; k < files.length; k++) {
 				File child = files[k];
 				// Contents go first, because File.delete fails on a non-empty directory.
 				if (child.isDirectory()) {
-					i += deleteFilesOlderThan(child, olderThan);
+					deletedCount += deleteFilesOlderThan(child, olderThan);
 				}
 				// a limit of 0 deletes everything
 				if (olderThan == 0L) {
 					if (child.delete()) {
-						i++;
+						deletedCount++;
 					}
 				} else if (child.lastModified() < olderThan) {
 					if (child.delete()) {
-						i++;
+						deletedCount++;
 					}
 				}
 			}
-			return i;
+			return deletedCount;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return i;
+		return deletedCount;
 	}
 
 	/**
 	 * doOnNext handles the user response on the io thread before the subscriber runs on the main
 	 * thread.
 	 */
-	private void loginWithWechat(String str) {
-		this.wechatService	.auth("ichuantu", str)
+	private void loginWithWechat(String authCode) {
+		this.wechatService	.auth("ichuantu", authCode)
 							.subscribeOn(Schedulers.io())
 							.doOnNext(new UserResponseAction(this))
 							.observeOn(AndroidSchedulers.mainThread())
@@ -160,7 +158,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * Both clear actions run in order on an io thread. Only the final subscriber touches the UI.
 	 */
 	public void clearCache() {
-		Observable		.just(Boolean.valueOf(true))
+		Observable		.just(true)
 						.subscribeOn(Schedulers.io())
 						.doOnNext(new ClearWebViewAction(this))
 						.doOnNext(new ClearFilesAction(this))
@@ -193,7 +191,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.rateButton:
 			Uri uri = Uri.parse("market://details?id=" + getPackageName());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			break;
 		case R.id.albumListButton:
