@@ -21,7 +21,8 @@ class RecordStartSubscriber extends HttpSubscriber {
     public void onRecordTimeChecked(Integer o) {
         final long second = fragment.recorder.getDurationSeconds();
         if (!fragment.cancelled) {
-            // Takes shorter than 3 by recorder.getDurationSeconds() show the cancel hint and are not saved.
+            // Takes shorter than 3 by recorder.getDurationSeconds() show the cancel hint and are not
+            // saved.
             if (second < 3) {
                 fragment.recordHintView.setVisibility(View.GONE);
                 fragment.cancelHintView.setVisibility(View.VISIBLE);

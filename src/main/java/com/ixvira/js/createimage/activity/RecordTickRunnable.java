@@ -13,7 +13,8 @@ class RecordTickRunnable implements Runnable {
     @Override
     public void run() {
         final long second = fragment.updateVolumeIcon();
-        // Rescheduling stops once the count reaches MAX_RECORD_TIME; stopRecording also removes pending ticks.
+        // Rescheduling stops once the count reaches MAX_RECORD_TIME; stopRecording also removes
+        // pending ticks.
         if (second < VoiceRecordFragment.MAX_RECORD_TIME) {
             fragment.activity.handler.postDelayed(fragment.tickRunnable, 100);
         }

@@ -342,8 +342,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		// album detail
 		case 12290:
-			// A result of 12290 asks for album creation, which opens
-			// after the refresh.
+			// A result of 12290 asks for album creation, which opens after the refresh.
 			if ((resultCode == RESULT_OK || resultCode == 12290) && data != null) {
 				needsRefresh = data.getBooleanExtra("need_change", false);
 			}

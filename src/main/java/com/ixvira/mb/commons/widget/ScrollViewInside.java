@@ -25,7 +25,8 @@ public class ScrollViewInside extends ScrollView {
         // Expects exactly one child; with none, childView is null and the next line throws.
         View childView = this.getChildAt(0);
         int scrollY = this.getScrollY();
-        // maxScrollY is the largest scroll offset. For example, a 1500px child in a 1000px view gives 500.
+        // maxScrollY is the largest scroll offset. For example, a 1500px child in a 1000px view
+        // gives 500.
         int maxScrollY = childView.getHeight() - this.getHeight();
         ViewParent vp = this.getParent();
         switch (event.getAction()) {
